@@ -24,10 +24,10 @@ public class Information extends ListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		//create the running intents
-		helpOpen = new Intent(this, helpActivity.class);
-		faqOpen = new Intent(this, faqActivity.class);
+		helpOpen = new Intent(this, com.belrerix.TamaDroid.Activities.HelpActivity.class);
+		faqOpen = new Intent(this, com.belrerix.TamaDroid.Activities.FaqActivity.class);
 		creditsOpen = new Intent(this, CreditsActivity.class);
-		versionOpen = new Intent(this, whatsNewActivity.class);
+		versionOpen = new Intent(this, com.belrerix.TamaDroid.Activities.WhatsNewActivity.class);
 		
 		//retrieve the list of items for info screens
 		String[] helpIndices = getResources().getStringArray(R.array.helpIndices);
