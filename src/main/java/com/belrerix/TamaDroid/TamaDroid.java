@@ -88,7 +88,7 @@ public class TamaDroid extends AppCompatActivity {
                 // (50, 100) gives x = -0.5 and y = 0.5.
                 float xTouch = (event.getX() / (float) view.getWidth()) * 2 - 1f;
                 float yTouch = -((event.getY() / (float) view.getHeight()) * 2 - 1f);
-                MotionEvent newCopy = event;
+                MotionEvent newCopy = MotionEvent.obtain(event);
 
                 Runnable myRunnable = () -> sceneRenderer.handleTouchEvent(newCopy.getAction(), xTouch, yTouch);
 

@@ -2,6 +2,7 @@ package com.belrerix.TamaDroid;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.ConfigurationInfo;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
@@ -51,6 +52,23 @@ class GameHost {
         shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
     }
 
+    /** A saved pet, hatched and content, as a pause would have stored it; tests change values. */
+    static SharedPreferences.Editor savedPet() {
+        long now = System.currentTimeMillis();
+        return context().getSharedPreferences("tamaProperties", Context.MODE_PRIVATE).edit()
+                .putString("LastAppVersion", context().getString(R.string.appVersion))
+                .putInt("stageID", 2).putLong("stageLifeTimer", 360_000_000L).putBoolean("tamaActive", true)
+                .putInt("weightLevel", 75).putInt("hungerLevel", 60).putInt("happinessLevel", 50)
+                .putInt("disciplineLevel", 60).putLong("lastRunTime", now).putLong("birthDate", now)
+                .putString("tamaName", "Pet");
+    }
+
+    /** Moves the pet's own clock on: its last seen time goes back by the given time. */
+    void elapse(long millis) {
+        long last = ReflectionHelpers.getField(tama(), "LastTime");
+        ReflectionHelpers.setField(tama(), "LastTime", last - millis);
+    }
+
     GameHost start() {
         controller = Robolectric.buildActivity(TamaDroid.class).setup();
         activity = controller.get();
@@ -63,10 +81,9 @@ class GameHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DisplayStandIn.FRAME_INTERVAL_MS * n));
     }
 
-    /** Lets the scene's animation timer tick n times, one frame each. */
+    /** Lets the scene's animation timer (7 a second) tick n times: a tick every 9 frames. */
     void ticks(int n) {
-        for (int i = 0; i < n; i++)
-            frames(10);
+        frames(9 * n);
     }
 
     GLSurfaceView view() {
@@ -98,12 +115,13 @@ class GameHost {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-        frames(1);
     }
 
+    /** A press and a lift, handled by the GL thread before the next frame. */
     void tap(float sceneX, float sceneY) {
         touch(MotionEvent.ACTION_DOWN, sceneX, sceneY);
         touch(MotionEvent.ACTION_UP, sceneX, sceneY);
+        frames(1);
     }
 
     // The eight icons, portrait: four along the top edge, four along the bottom.
