@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -43,7 +44,10 @@ class GameHost {
 
     /** The device and the process as they are before the app starts. */
     static void prepareDevice(int glEsVersion) {
+        // WorkManager's singleton outlives a test.
         WorkManagerImpl.setDelegate(null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
         ReflectionHelpers.setStaticField(BabySitterAwaken.class, "serviceStarted", false);
         Thread.setDefaultUncaughtExceptionHandler(PLATFORM_HANDLER);
         Robolectric.setupContentProvider(InitializationProvider.class);

@@ -33,6 +33,9 @@ public class BabySitterAwaken extends BroadcastReceiver
 
         if (actionString.equals("android.intent.action.BOOT_COMPLETED"))
         {
+            // After a reboot nothing has loaded the settings yet, so the chosen interval is read
+            // here.
+            UserConfiguration.loadSettingsFromDisk(context);
             startNotificationService(context);
         }
     }
