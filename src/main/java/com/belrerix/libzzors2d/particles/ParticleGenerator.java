@@ -51,8 +51,9 @@ public class ParticleGenerator extends ParticleList {
             // Scales speed by 1 to 1 + speedVariance. A variance of 0.5 gives 1.0 to 1.5 times the
             // starting speed.
             newDirection.multiply(random.nextFloat() * speedVariance + 1f);
-            // The angle offset is spread evenly over plus or minus half of angleVariance.
-            newDirection.rotateAroundCoordinate((random.nextFloat() - 0.5f) * angleVariance, newPosition);
+            // The angle offset is spread evenly over plus or minus half of angleVariance. A
+            // direction is turned about the origin, so its length stays.
+            newDirection.rotateAroundOrigin((random.nextFloat() - 0.5f) * angleVariance);
             addNewParticleToFloatArray(newPosition, newColor, newDirection, gravityDirection, decayFactor, currentTime);
         }
     }
