@@ -356,9 +356,12 @@ public class GameJobsTest {
         for (int tick = 0; tick < 400 && game.scene() instanceof GameSelectionMenu; tick++)
             game.ticks(1);
         game.ticks(4);
-        // Seven points: happiness up by one, and by 8 for the joy; discipline up by one.
-        assertEquals(50 + 1 + 8, value(HAPPY));
-        assertEquals(61, value(DISCIPLINE));
+        // Seven points or more (the bucket may catch more on its own): happiness up by the score
+        // less 6, and by 8 for the joy; discipline up by 15% of the score.
+        int score = ReflectionHelpers.getField(notes, "currentLevel");
+        assertTrue(score >= 7);
+        assertEquals(50 + score - 6 + 8, value(HAPPY));
+        assertEquals(60 + (int) (score * 0.15), value(DISCIPLINE));
     }
 
     private void moveBucketTo(IScene notes, int column) {
