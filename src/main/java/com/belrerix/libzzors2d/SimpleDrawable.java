@@ -14,6 +14,6 @@ public abstract class SimpleDrawable implements Comparable<SimpleDrawable>
     @Override
     public int compareTo(SimpleDrawable compare) {
         // Orders by zLayer alone, with lower layers sorting and drawing first.
-        return this.zLayer < compare.zLayer ? -1 : 1;
+        return Integer.compare(this.zLayer, compare.zLayer);
     }
 }

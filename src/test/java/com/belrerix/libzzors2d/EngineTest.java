@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.Random;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -141,6 +142,29 @@ public class EngineTest {
         polygon.removePoint(0);
         polygon.removePoint(0);
         assertThrows(IllegalArgumentException.class, () -> pool.drawWithShader(program));
+    }
+
+    @Test
+    public void aPoolOfManyDrawablesOverSeveralLayersSortsInLayerOrder() {
+        // With seed 0, a comparison that never returned 0 made the sort throw.
+        Random random = new Random(0);
+        Point[] points = new Point[40];
+        ShapesPool pool = new ShapesPool();
+        for (int i = 0; i < points.length; i++) {
+            points[i] = new Point(new Coordinate(i, 0), red);
+            points[i].zLayer = random.nextInt(3);
+            pool.addDrawable(points[i]);
+        }
+        pool.updateTotalFloatArray();
+
+        Point[] byIndex = new Point[points.length];
+        for (Point point : points)
+            byIndex[bufferIndex(point)] = point;
+        for (int i = 1; i < byIndex.length; i++) {
+            assertTrue("lower layers first", byIndex[i - 1].zLayer <= byIndex[i].zLayer);
+            if (byIndex[i - 1].zLayer == byIndex[i].zLayer)
+                assertTrue("a layer keeps its order", byIndex[i - 1].location.x < byIndex[i].location.x);
+        }
     }
 
     @Test
