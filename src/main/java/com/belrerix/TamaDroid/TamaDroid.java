@@ -232,7 +232,7 @@ public class TamaDroid extends AppCompatActivity {
         Vibrator systemVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         tamaSounds = new TamaSounds(this);
 
-        // The tama is rebuilt from its last saved properties, using the configured bed time.
+        // The tama is rebuilt from its last saved properties, using the configured wake-up hour.
         return new SceneRenderer(this, PersistentAppState.getStoredTamaProperties(this,
                                 UserConfiguration.getBedTime()), systemVibrator, tamaSounds);
     }

@@ -60,7 +60,7 @@ public class SettingsTest {
     public void screenShowsEachSettingsSummary() {
         ListPreference background = preference("backgroundPref");
         background.setValue("2");
-        assertEquals("Meadow", background.getSummary());
+        assertEquals("Desert", background.getSummary());
         assertEquals("15 minutes", preference("intervalPrefMinutes").getSummary());
 
         CheckBoxPreference vibrate = preference("vibratorPref");
@@ -76,9 +76,9 @@ public class SettingsTest {
     @Test
     public void sleepHourShowsItsWindowOrTheHelp() {
         EditTextPreference sleep = preference("dawnHourPref");
-        assertEquals("8:00 - 21:00 (sleeps in the day)", sleep.getSummary().toString());
+        assertEquals("8:00 - 21:00 (wakes in the morning)", sleep.getSummary().toString());
         sleep.setText("20");
-        assertEquals("20:00 - 9:00 (normal)", sleep.getSummary().toString());
+        assertEquals("20:00 - 9:00 (wakes in the evening, sleeps by day)", sleep.getSummary().toString());
 
         for (String invalid : new String[]{"25", "soon"}) {
             ShadowToast.reset();
@@ -114,6 +114,16 @@ public class SettingsTest {
     }
 
     @Test
+    public void entriesOfAStoredOffServiceOpenDisabled() {
+        PreferenceManager.getDefaultSharedPreferences(game.activity).edit().putBoolean("servicePref", false).commit();
+        Preferences screen = Robolectric.buildActivity(Preferences.class).setup().get();
+        SettingsFragment reopened = (SettingsFragment) screen.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        assertFalse(reopened.findPreference("intervalPrefMinutes").isEnabled());
+        assertFalse(reopened.findPreference("complaintNotificationChannelEdit").isEnabled());
+    }
+
+    @Test
     public void notificationEntryOpensTheChannelsSystemPage() {
         Preference channel = preference("complaintNotificationChannelEdit");
         assertTrue(channel.isVisible());
@@ -146,7 +156,7 @@ public class SettingsTest {
                 ReflectionHelpers.getField(manager, "statsIcon")).HapticFeedback);
         assertTrue(game.tama().FrozenTama);
 
-        // A new scene takes the evolution mode; a new start takes the bed time.
+        // A new scene takes the evolution mode; a new start takes the wake-up hour.
         game.tapStats();
         game.activity.onBackPressed();
         game.ticks(1);

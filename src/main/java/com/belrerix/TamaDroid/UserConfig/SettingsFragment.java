@@ -136,8 +136,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                             res.getString(R.string.serviceTrue),
                             res.getString(R.string.serviceFalse))
             );
-            // Runs only when the checkbox changes, so the enabled state of these controls is not
-            // set here when the screen is created. Returning true lets the new value be stored.
+            // Runs only when the checkbox changes; when the screen is created, these controls take
+            // their state from their dependency on it in R.xml.preferences. Returning true lets the
+            // new value be stored.
             backgroundService.setOnPreferenceChangeListener((preference, o) -> {
                 boolean enabled = (boolean) o;
                 updateIntervalPref.setEnabled(enabled);
@@ -284,8 +285,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 return "";
             }
 
-            // Sleep spans 13 hours and wraps past midnight. For example, 20 gives 33, which
-            // becomes 9, so "20:00 - 9:00"; 8 gives "8:00 - 21:00".
+            // The hour is when the pet wakes; it stays awake for 13 hours, wrapping past midnight.
+            // For example, 20 gives 33, which becomes 9, so "20:00 - 9:00"; 8 gives "8:00 - 21:00".
             int sleepEnd = hour + 13;
             if (sleepEnd > 23) {
                 sleepEnd -= 24;
