@@ -79,16 +79,17 @@ public class AnimatedSpriteClass {
 	}
 
 	public void draw(Canvas canvas) {
-		//check if it is flipped if so flip it
+		//check if it is flipped if so flip it. The frames were scaled when they were cut, so
+		// only the mirroring and the translation are applied here.
 		if (flipped==true) {
-			mMatrix.setScale(-scalingFactor, scalingFactor);
+			mMatrix.setScale(-1, 1);
 			// A negative x scale mirrors the image to the left of its origin. Adding the width
 			// moves it back to start at mX.
 			mMatrix.postTranslate(mSpriteWidth+mX, mY);
 		}
 		else{
 			//reset the translation
-			mMatrix.setScale(scalingFactor, scalingFactor);
+			mMatrix.setScale(1, 1);
 			mMatrix.postTranslate(mX, mY);
 		}
 		canvas.drawBitmap(mFrame[offSet+mCurrentFrame], mMatrix, null);
@@ -118,7 +119,7 @@ public class AnimatedSpriteClass {
 		//only used for setting a frameOffset
 		if (newOffset > (mTotalFrames-1))
 		{
-			offSet = mTotalFrames;
+			offSet = mTotalFrames-1;
 		}
 		else{
 			offSet = newOffset;

@@ -151,7 +151,9 @@ class SceneManager {
         textDisplay = new TextBox(textTextureCreator.getAtlasProperties());
         nameDisplay = new TextBox(textTextureCreator.getAtlasProperties());
 
-        // Initialize current scene
+        // Initialize current scene. A recreated GL context runs this again, so the scene that
+        // already holds items in the pools gives them up first.
+        if (currentScene != null) currentScene.removeItemsFromDrawingPool();
         currentScene = createMainTamaScene();
     }
 

@@ -149,7 +149,8 @@ class TamaDroidThread extends Thread {
             // lockCanvas() returns null while the surface is unavailable. The frame is then
             // skipped and the loop tries again.
             Canvas mCanvas = mSurfaceHolder.lockCanvas();
-            if (mCanvas != null) {
+            // The frame holds this monitor, so onPause never saves the pet halfway through a frame.
+            if (mCanvas != null) synchronized (this) {
 
                 mTimer = System.currentTimeMillis();
 
@@ -226,8 +227,8 @@ class TamaDroidThread extends Thread {
     public tamaProperties onPause() {
         synchronized (this) {
             mPaused = true;
+            return mTama.sendTamaIntoStatis();
         }
-        return mTama.sendTamaIntoStatis();
     }
     
     public void onResume(boolean tamaOnHold, boolean vibratePref, boolean soundPref) {

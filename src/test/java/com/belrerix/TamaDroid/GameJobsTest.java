@@ -428,5 +428,12 @@ public class GameJobsTest {
         assertTrue(game.scene() instanceof TamaScene);
         // Asked while sick: 5 happiness for the thought, then 8 less for the anger.
         assertEquals(50 + 5 - 8, value(HAPPY));
+
+        // Once the anger is over, a refused dance shows no score either.
+        game.ticks(30);
+        game.tapGame();
+        assertTrue(game.scene() instanceof GameSelectionMenu);
+        game.tap(0, 0);
+        assertFalse(textDisplay().visible);
     }
 }

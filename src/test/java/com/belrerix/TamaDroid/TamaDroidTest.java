@@ -63,6 +63,16 @@ public class TamaDroidTest {
         SpritePool tamaSprites = ReflectionHelpers.getField(game.sceneManager(), "tamaSpritePool");
         assertTrue("a frame rebuilt the sprite data", tamaSprites.getFloatBufferData().length > 0);
         assertTrue(dialog("welcomeAlert").isShowing());
+
+        // A device that drops the GL context makes the renderer start again: still one scene.
+        int sceneData = tamaSprites.getFloatBufferData().length;
+        SceneRenderer renderer = ReflectionHelpers.getField(game.activity, "sceneRenderer");
+        game.view().queueEvent(() -> {
+            renderer.onSurfaceCreated(null, null);
+            renderer.onSurfaceChanged(null, game.view().getWidth(), game.view().getHeight());
+        });
+        game.frames(1);
+        assertEquals(sceneData, tamaSprites.getFloatBufferData().length);
         game.stop();
     }
 

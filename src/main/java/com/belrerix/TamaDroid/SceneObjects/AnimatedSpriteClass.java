@@ -49,9 +49,9 @@ public class AnimatedSpriteClass {
         if (currentFrame >= animationFrames) {
             currentFrame = 0;
         }
-        // Final safety
+        // Final safety: hold the sheet's last frame
         if ((currentFrame + frameOffset) >= TOTAL_FRAMES) {
-            currentFrame = TOTAL_FRAMES - 1;
+            currentFrame = TOTAL_FRAMES - 1 - frameOffset;
         }
         spriteSheet.setCurrentFrame(currentFrame + frameOffset);
     }

@@ -80,11 +80,11 @@ public class GameSelectionMenu extends BasicScene {
 		danceButton.setSize(KeyCoo);
 		rockPaperScissorsButton.setSize(KeyCoo);
 
-		// Stacked vertically: notes above at 0.25, dance centred, rock-paper-scissors below at
-		// -0.25.
-		getNotesButton.setPos(new Coordinate(0f, .25f), RotatableBox.Alignment.BOTTOM_CENTER);
+		// Stacked vertically without overlap: notes above from 0.35, dance centred,
+		// rock-paper-scissors below from -0.35.
+		getNotesButton.setPos(new Coordinate(0f, .35f), RotatableBox.Alignment.BOTTOM_CENTER);
 		danceButton.setPos(new Coordinate(0f, 0f), RotatableBox.Alignment.CENTER);
-		rockPaperScissorsButton.setPos(new Coordinate(0f, -.25f), RotatableBox.Alignment.TOP_CENTER);
+		rockPaperScissorsButton.setPos(new Coordinate(0f, -.35f), RotatableBox.Alignment.TOP_CENTER);
 
 		menuUnderlayPool.clearDrawablesPool();
 		menuUnderlayPool.addDrawable(createUnderlayBox(0, .6f, screenWidth, screenHeight));

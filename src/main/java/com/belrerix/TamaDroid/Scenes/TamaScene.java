@@ -346,6 +346,8 @@ public class TamaScene implements IScene {
 
     private void feedTama(boolean fullMeal){
 
+        if(!enableMenu()) return;
+
         // A full meal is only accepted when hungry; otherwise the creature gets angry. Snacks are
         // always accepted.
         if(fullMeal && tamaProperties.isHungry()){

@@ -82,8 +82,7 @@ Thread.UncaughtExceptionHandler {
         String[] TO = {"reports@mail.example"};
         StringBuilder fileBuilder = new StringBuilder();
         String line = "";
-        try {
-        	BufferedReader in = new BufferedReader(new InputStreamReader(app.openFileInput("stack.trace")));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(app.openFileInput("stack.trace")))) {
         	while((line = in.readLine()) != null)
         	{
         		fileBuilder.append(line);

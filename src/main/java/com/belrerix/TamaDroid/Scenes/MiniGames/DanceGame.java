@@ -116,7 +116,8 @@ public class DanceGame extends BasicScene {
             }
         }
 
-        setVisibility();
+        // An ended scene has hidden its items and stays hidden.
+        if (!sceneIsOver) setVisibility();
     }
 
     @Override

@@ -119,7 +119,9 @@ public class GetNotesGame extends BasicScene {
         scoreDisplay.setPosition(new Coordinate(0, -yEdge + 0.2f), RotatableBox.Alignment.BOTTOM_CENTER);
         textDisplay.setPosition(new Coordinate(0, 0), RotatableBox.Alignment.CENTER);
 
-        // The falling notes play area is a square sized by the smaller screen dimension
+        // The falling notes play area is a square sized by the smaller screen dimension. The
+        // notes of the logic it replaces leave the pool with it.
+        if (fallingNotesLogic != null) fallingNotesLogic.removeAllDrawables(menuSpritePool);
         fallingNotesLogic = new FallingNotesLogic(minSize, minSize, size.y / 2);
 
         // Cleared first so repeated surface changes leave only one underlay box.
