@@ -91,6 +91,13 @@ public class EngineTest {
         assertEquals(4, bufferIndex(sprite));
         assertArrayEquals(new float[]{-0.5f, -0.5f}, Arrays.copyOfRange(pool.getFloatBufferData(), 0, 2), EPSILON);
 
+        // A sprite placed by its top-left corner, then turned, turns about that corner.
+        Sprite turned = new Sprite(0, 0, 1, 1, 1, 1, new Coordinate(0, 0));
+        turned.setSpriteSize(new Coordinate(2, 1));
+        turned.setPosition(new Coordinate(0.5f, 0.5f), RotatableBox.Alignment.TOP_LEFT);
+        turned.setSpriteRotationInRadians(Math.PI / 2);
+        assertArrayEquals(new float[]{0.5f, 0.5f}, Arrays.copyOfRange(turned.getFloatBufferData(), 8, 10), EPSILON);
+
         TextureShaderProgram program = new TextureShaderProgram(context);
         assertNotEquals(0, (int) ReflectionHelpers.getField(program, "program"));
         program.useProgram();

@@ -66,4 +66,10 @@ public class Point extends SimpleDrawable {
                     t.visible == visible && t.bufferOffset == bufferOffset;
         }
     }
+
+    @Override
+    public int hashCode() {
+        // Equal points share their location, so Polygon's set of points finds them.
+        return location.hashCode();
+    }
 }

@@ -269,7 +269,8 @@ public class Sprite extends SimpleDrawable {
                     t.screenLocation.equals(screenLocation) &&
                     t.filterColorBottomLeft.equals(filterColorBottomLeft) &&
                     t.filterColorBottomRight.equals(filterColorBottomRight) &&
-                    t.filterColorTopLeft.equals(filterColorTopLeft) && t.coloringMode == coloringMode &&
+                    t.filterColorTopLeft.equals(filterColorTopLeft) &&
+                    t.filterColorTopRight.equals(filterColorTopRight) && t.coloringMode == coloringMode &&
                     t.redReplacement.equals(redReplacement) && t.greenReplacement.equals(greenReplacement) &&
                     t.blueReplacement.equals(blueReplacement);
         }

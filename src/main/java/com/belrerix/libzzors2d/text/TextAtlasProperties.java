@@ -59,7 +59,8 @@ public class TextAtlasProperties {
                 Arrays.deepEquals(new Object[]{other.CHARACTER_WIDTHS}, new Object[]{this.CHARACTER_WIDTHS}) &&
                 other.CELL_SIZE.equals(this.CELL_SIZE) &&
                 other.HALF_PIXEL_SIZE.equals(this.HALF_PIXEL_SIZE) &&
-                other.CHARACTER_START_INDEX == this.CHARACTER_START_INDEX;
+                other.CHARACTER_START_INDEX == this.CHARACTER_START_INDEX &&
+                other.CHARACTER_END_INDEX == this.CHARACTER_END_INDEX;
     }
 
     /**

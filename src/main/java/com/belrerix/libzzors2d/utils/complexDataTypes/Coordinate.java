@@ -93,6 +93,12 @@ public class Coordinate {
         return (otherCoordinate.x == this.x) && (otherCoordinate.y == this.y);
     }
 
+    @Override
+    public int hashCode() {
+        // Adding 0 turns -0.0 into 0.0, so the two zeros that equals matches hash alike.
+        return 31 * Float.hashCode(x + 0f) + Float.hashCode(y + 0f);
+    }
+
     public Coordinate deepCopy() {
         return new Coordinate(x, y);
     }

@@ -46,10 +46,11 @@ public class RotatableBox {
     }
 
     public void setRotation(double rotation) {
-        // Only the corners are rebuilt. The center keeps the value from the last setPosition or
-        // setSize, so the box turns about that center.
+        // The center is turned about the anchor as well, so the anchor stays where setPosition put
+        // it, whichever of the two setters runs first.
         this.rotation = rotation;
 
+        updateCenterLocation();
         updateCornerLocations();
     }
 
