@@ -96,7 +96,7 @@ class SceneManager {
 
         // Initialize drawing pools
         menuUnderlayPool = new ShapesPool();
-        tamaSpritePool = new SpritePool(40, 40);
+        tamaSpritePool = new SpritePool(SpriteMapping.TAMA_SHEET_COLUMNS, SpriteMapping.TAMA_SHEET_ROWS);
 
         // Add background
         backgroundImage = SpriteMapping.getBackgrounds();
@@ -121,7 +121,7 @@ class SceneManager {
         boolean vibration = UserConfiguration.isVibrationAllowed();
         updateButtonHapticSetting(vibration);
 
-        menuSpritePool = new SpritePool(40, 40);
+        menuSpritePool = new SpritePool(SpriteMapping.MENU_SHEET_COLUMNS, SpriteMapping.MENU_SHEET_ROWS);
         menuSpritePool.addDrawable(mFoodIcon.getSprite());
         menuSpritePool.addDrawable(gameIcon.getSprite());
         menuSpritePool.addDrawable(lightIcon.getSprite());

@@ -31,7 +31,7 @@ public class BabySitterAwaken extends BroadcastReceiver
         if (actionString == null)
             return;
 
-        if (actionString.equals("android.intent.action.BOOT_COMPLETED"))
+        if (actionString.equals(Intent.ACTION_BOOT_COMPLETED))
         {
             // After a reboot nothing has loaded the settings yet, so the chosen interval is read
             // here.

@@ -936,9 +936,9 @@ public class TamaProperties {
 	{
 		if (!Dead)
 		{
-			// Same as NEGLECTTIME, so health is 100 with no neglect and 0 at the point of neglect
-			// death. A timer of 64800000 gives 50.
-			long n = 129600000;
+			// Health is 100 with no neglect and 0 at the point of neglect death. A timer of
+			// 64800000 gives 50.
+			long n = NEGLECTTIME;
 			long timeSpentWithoutCare = n - NeglectTimer;		
 			return (int)((timeSpentWithoutCare * 100) / n);
 		}

@@ -165,12 +165,11 @@ public class StatsMenu extends BasicScene {
                         onBack();
                     } else switch (statsIndex) {
                         case 0: {
-                            // Stored bool 7: is boy
-                            if (tamaProperties.getStoredBoolValue(7))
+                            if (tamaProperties.getStoredBoolValue(TamaProperties.GENDER))
                                 mTextDisplay.setColorFilter(PointColor.createFromAndroidColor(Color.CYAN));
                             else mTextDisplay.setColorFilter(PointColor.createFromAndroidColor(Color.MAGENTA));
                             mNameDisplay.setColorFilter(PointColor.createFromAndroidColor(Color.YELLOW));
-                            mNameDisplay.setText(resources.getString(R.string.stats_age) + " " + tamaProperties.getStoredIntValue(1));
+                            mNameDisplay.setText(resources.getString(R.string.stats_age) + " " + tamaProperties.getStoredIntValue(TamaProperties.AGE));
                             mTextDisplay.setText(tamaProperties.getTamaName());
                             break;
                         }
@@ -179,17 +178,17 @@ public class StatsMenu extends BasicScene {
                             // no later case sets the colour again.
                             mTextDisplay.setColorFilter(PointColor.createFromAndroidColor(Color.YELLOW));
                             mTextDisplay.setText(resources.getString(R.string.stats_hunger));
-                            heartsScale.setFill(tamaProperties.getStoredIntValue(3));
+                            heartsScale.setFill(tamaProperties.getStoredIntValue(TamaProperties.HUNGER));
                             break;
                         }
                         case 2: {
                             mTextDisplay.setText(resources.getString(R.string.stats_happy));
-                            heartsScale.setFill(tamaProperties.getStoredIntValue(2));
+                            heartsScale.setFill(tamaProperties.getStoredIntValue(TamaProperties.HAPPY));
                             break;
                         }
                         case 3: {
                             mTextDisplay.setText(resources.getString(R.string.stats_discipline));
-                            heartsScale.setFill(tamaProperties.getStoredIntValue(4));
+                            heartsScale.setFill(tamaProperties.getStoredIntValue(TamaProperties.DISCIPLINE));
                             break;
                         }
                         case 4: {
@@ -239,23 +238,23 @@ public class StatsMenu extends BasicScene {
     }
 
     /**
-     * Sets up page 0. The colour filter depends on stored bool 7, the same as when the page is
+     * Sets up page 0. The colour filter depends on the gender, the same as when the page is
      * shown again.
      */
     private void setInitialMenuState() {
         mTextDisplay.visible = true;
         mNameDisplay.visible = true;
 
-        boolean isBoy = tamaProperties.getStoredBoolValue(7);
+        boolean isBoy = tamaProperties.getStoredBoolValue(TamaProperties.GENDER);
         if (isBoy) mTextDisplay.setColorFilter(PointColor.createFromAndroidColor(Color.CYAN));
         else mTextDisplay.setColorFilter(PointColor.createFromAndroidColor(Color.MAGENTA));
         mNameDisplay.setColorFilter(PointColor.createFromAndroidColor(Color.YELLOW));
 
         // The bar is filled now even though it stays hidden until a bar page is shown.
         scaleIndicator.setFill(tamaProperties.getEvolutionPercent(), false);
-        // This must run before stored int 1 is read below, so the age shown is current.
+        // This must run before the age is read below, so the age shown is current.
         tamaProperties.determineAge();
-        mNameDisplay.setText(resources.getString(R.string.stats_age) + " " + tamaProperties.getStoredIntValue(1));
+        mNameDisplay.setText(resources.getString(R.string.stats_age) + " " + tamaProperties.getStoredIntValue(TamaProperties.AGE));
         mTextDisplay.setText(tamaProperties.getTamaName());
     }
 }

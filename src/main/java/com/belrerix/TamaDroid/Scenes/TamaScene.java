@@ -121,9 +121,9 @@ public class TamaScene implements IScene {
     }
 
     private void setLostActions() {
-        // Stored flag 3 sends the creature to sleep. Otherwise any pending action runs, and Idle
+        // A sleeping creature shows its sleep frames. Otherwise any pending action runs, and Idle
         // is the fallback.
-        if (tamaProperties.getStoredBoolValue(3)) {
+        if (tamaProperties.getStoredBoolValue(TamaProperties.SLEEP)) {
             putToSleep();
         }
         else if (!handlePendingAction()) {
@@ -151,9 +151,9 @@ public class TamaScene implements IScene {
         // replacement is built and added.
         if(currentStageAnim!=null) spritePool.removeObject(currentStageAnim.getSprite());
 
-        // The stored value 10 is one-based, so 1..24 selects stages 0..23. Any other value throws,
+        // The stage ID is one-based, so 1..24 selects stages 0..23. Any other value throws,
         // including zero or a value that was never set.
-        switch (tamaProperties.getStoredIntValue(10) - 1) {
+        switch (tamaProperties.getStoredIntValue(TamaProperties.STAGEID) - 1) {
             case 0:  currentStageAnim = new AnimatedSpriteClass(SpriteMapping.getEvolution0(), 2, 4); break;
             case 1:  currentStageAnim = new AnimatedSpriteClass(SpriteMapping.getEvolution1(), 2, 10); break;
             case 2:  currentStageAnim = new AnimatedSpriteClass(SpriteMapping.getEvolution2(), 2, 10); break;
@@ -190,9 +190,9 @@ public class TamaScene implements IScene {
 
         spritePool.addDrawable(currentStageAnim.getSprite());
 
-        // Stored flag 2 decides whether the new stage keeps the current wander position or starts
+        // An active creature's new stage keeps the current wander position; otherwise it starts
         // at the centre.
-        float xPos = tamaProperties.getStoredBoolValue(2) ? mXPos : 0;
+        float xPos = tamaProperties.getStoredBoolValue(TamaProperties.ACTIVE) ? mXPos : 0;
         currentStageAnim.setPosition(new Coordinate(xPos, 0), RotatableBox.Alignment.CENTER);
     }
 
@@ -289,8 +289,8 @@ public class TamaScene implements IScene {
 
         if(!enableMenu()) return;
 
-        // Medicine is only given when stored flag 0 is set. Otherwise the creature gets angry.
-        if(tamaProperties.getStoredBoolValue(0)){
+        // Medicine is only given when the creature is sick. Otherwise it gets angry.
+        if(tamaProperties.getStoredBoolValue(TamaProperties.SICK)){
             tamaProperties.cureDisease();
             medicineAnimation.setOffSetAndResetCurrentFrame(0);
             beingVaccinated=true;
@@ -324,8 +324,8 @@ public class TamaScene implements IScene {
             waveOnScreen = false;
             tamaProperties.cleanUpShit();
             turdIndicator.setCenterRightPosition(new Coordinate(availableScreenWidth, mYPos));
-            // After cleaning, stored flag 3 gives Anger. Otherwise Happiness follows.
-            setAction(tamaProperties.getStoredBoolValue(3) ? TamaActions.Anger : TamaActions.Happiness);
+            // After cleaning, a sleeping creature shows Anger. Otherwise Happiness follows.
+            setAction(tamaProperties.getStoredBoolValue(TamaProperties.SLEEP) ? TamaActions.Anger : TamaActions.Happiness);
         } else
         {
             waveXPos -= ANIMATION_STEP_SIZE;
@@ -362,8 +362,8 @@ public class TamaScene implements IScene {
             // enjoyedSnack is read before feedTama(false) changes the properties.
             if(tamaProperties.enjoyedSnack()) eatenSnack=true;
             tamaProperties.feedTama(false);
-            // With stored flag 1 set, eating stays false, so the food icon is never shown.
-            if(!tamaProperties.getStoredBoolValue(1)) eating = true;
+            // For a dead creature eating stays false, so the food icon is never shown.
+            if(!tamaProperties.getStoredBoolValue(TamaProperties.DEAD)) eating = true;
             setAction(TamaActions.Feeding);
         }
         else setAction(TamaActions.Anger);
@@ -426,7 +426,7 @@ public class TamaScene implements IScene {
 
     private void shakeItUp() {
         if (enableVibrator) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // A one-shot pulse of 360 ms. Older APIs have no VibrationEffect and take the
                 // duration directly.
                 VibrationEffect ve = VibrationEffect.createOneShot(360, VibrationEffect.DEFAULT_AMPLITUDE);
@@ -477,7 +477,7 @@ public class TamaScene implements IScene {
                             foodClock = true;
                             if(eatenSnack) { setAction(TamaActions.Happiness); vibrateClock=true; eatenSnack=false;}
                         }
-                        else if(tamaProperties.getStoredBoolValue(3)) { putToSleep(); busy=false; stopAction=false; }
+                        else if(tamaProperties.getStoredBoolValue(TamaProperties.SLEEP)) { putToSleep(); busy=false; stopAction=false; }
                         else if(hatching){
                             hatching = false;
                             busy = false;
@@ -536,8 +536,8 @@ public class TamaScene implements IScene {
 
     // Reads out the current value of the lights.
     private boolean getLightStatus() {
-        // toggleLights passes this negated flag to setOffLights, so each call flips stored flag 4.
-        return !tamaProperties.getStoredBoolValue(4);
+        // toggleLights passes this negated flag to setOffLights, so each call flips the lights.
+        return !tamaProperties.getStoredBoolValue(TamaProperties.LIGHTS);
     }
 
     // Public function
@@ -577,11 +577,11 @@ public class TamaScene implements IScene {
 
         waveAnimation.setVisible(waveOnScreen);
 
-        currentStageAnim.setVisible(!tamaProperties.getStoredBoolValue(1));
+        currentStageAnim.setVisible(!tamaProperties.getStoredBoolValue(TamaProperties.DEAD));
 
-        deathAnimation.setVisible(tamaProperties.getStoredBoolValue(1));
-        if (tamaProperties.getStoredBoolValue(1)){
-            deathAnimation.setOffset(tamaProperties.getStoredBoolValue(6) ? 0 : 2);
+        deathAnimation.setVisible(tamaProperties.getStoredBoolValue(TamaProperties.DEAD));
+        if (tamaProperties.getStoredBoolValue(TamaProperties.DEAD)){
+            deathAnimation.setOffset(tamaProperties.getStoredBoolValue(TamaProperties.DEATHTYPE) ? 0 : 2);
         }
 
 
@@ -621,8 +621,8 @@ public class TamaScene implements IScene {
 
     private void updatePhysics() {
 
-        // No wandering during actions or while stored flag 1 is set.
-        if(busy || tamaProperties.getStoredBoolValue(1)) return;
+        // No wandering during actions or once the creature is dead.
+        if(busy || tamaProperties.getStoredBoolValue(TamaProperties.DEAD)) return;
 
         boolean moveLeft = true;
 
@@ -630,15 +630,15 @@ public class TamaScene implements IScene {
 
             if (mXPos <= mNewXPos) {
 
-                // Stored flag 0 halves the walking speed.
-                mXPos += tamaProperties.getStoredBoolValue(0) ? ANIMATION_STEP_SIZE * .5f : ANIMATION_STEP_SIZE;
+                // Sickness halves the walking speed.
+                mXPos += tamaProperties.getStoredBoolValue(TamaProperties.SICK) ? ANIMATION_STEP_SIZE * .5f : ANIMATION_STEP_SIZE;
 
                 currentStageAnim.setFlip(true);
                 moveLeft = false;
 
             } else {
 
-                mXPos -= tamaProperties.getStoredBoolValue(0) ? ANIMATION_STEP_SIZE * .5f : ANIMATION_STEP_SIZE;
+                mXPos -= tamaProperties.getStoredBoolValue(TamaProperties.SICK) ? ANIMATION_STEP_SIZE * .5f : ANIMATION_STEP_SIZE;
                 currentStageAnim.setFlip(false);
             }
 
@@ -646,7 +646,7 @@ public class TamaScene implements IScene {
             // +W/2, about 13 steps per side for W = 1.0.
             if (moveLeft && mXPos < mNewXPos) {
                 mNewXPos = (mWanderWidth / 2);
-                if (tamaProperties.getStoredBoolValue(0)) mNewXPos -= ANIMATION_STEP_SIZE * .5f;
+                if (tamaProperties.getStoredBoolValue(TamaProperties.SICK)) mNewXPos -= ANIMATION_STEP_SIZE * .5f;
                 // With turds present the right-hand target becomes about zero, so the creature
                 // stays in the left half.
                 if (tamaProperties.turdsToClean()) mNewXPos -= (mWanderWidth / 2);

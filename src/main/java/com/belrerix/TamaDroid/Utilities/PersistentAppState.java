@@ -127,9 +127,7 @@ public class PersistentAppState {
     }
 
     /**
-     * The indices passed to the getStored* calls are not in key order (turds use int 12, stage ID
-     * 10, neglect 11, evolution timer long 9). Each must stay paired with the same slot read back
-     * in getStoredTamaProperties.
+     * Each value must stay paired with the same key read back in getStoredTamaProperties.
      */
     public static void saveTamaPropertiesToDisk(Context context, TamaProperties storedTama) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -138,30 +136,30 @@ public class PersistentAppState {
         // Saving the version in the same edit means the next loadSettingsFromDisk suppresses the
         // welcome alert.
         editor.putString(LAST_APP_VERSION, context.getResources().getString(R.string.appVersion));
-        editor.putInt(WEIGHT, storedTama.getStoredIntValue(0));
-        editor.putInt(AGE, storedTama.getStoredIntValue(1));
-        editor.putInt(HAPPINESS, storedTama.getStoredIntValue(2));
-        editor.putInt(HUNGER, storedTama.getStoredIntValue(3));
-        editor.putInt(DISCIPLINE, storedTama.getStoredIntValue(4));
-        editor.putInt(HUNGER_TIMER, storedTama.getStoredIntValue(5));
-        editor.putInt(SICKNESS_TIMER, storedTama.getStoredIntValue(6));
-        editor.putInt(UNHAPPINESS_TIMER, storedTama.getStoredIntValue(7));
-        editor.putInt(COMPLAINT_TIMER, storedTama.getStoredIntValue(8));
-        editor.putInt(BARSE_TIMER, storedTama.getStoredIntValue(9));
-        editor.putBoolean(SICK, storedTama.getStoredBoolValue(0));
-        editor.putBoolean(DEAD, storedTama.getStoredBoolValue(1));
-        editor.putBoolean(TAMA_ACTIVE, storedTama.getStoredBoolValue(2));
-        editor.putInt(TURDS, storedTama.getStoredIntValue(12));
-        editor.putBoolean(ASLEEP, storedTama.getStoredBoolValue(3));
-        editor.putBoolean(LIGHTS_ON, storedTama.getStoredBoolValue(4));
-        editor.putLong(LAST_RUN_TIME, storedTama.getStoredLong(0));
-        editor.putLong(BIRTHDATE, storedTama.getStoredLong(1));
-        editor.putBoolean(DISCIPLINE_COMPLAINING, storedTama.getStoredBoolValue(5));
-        editor.putInt(STAGE_ID, storedTama.getStoredIntValue(10));
-        editor.putLong(STAGE_EVOLUTION_TIMER, storedTama.getStoredLong(9));
-        editor.putBoolean(DEATH_TYPE, storedTama.getStoredBoolValue(6));
-        editor.putInt(NEGLECT_TIMER, storedTama.getStoredIntValue(11));
-        editor.putBoolean(GENDER, storedTama.getStoredBoolValue(7));
+        editor.putInt(WEIGHT, storedTama.getStoredIntValue(TamaProperties.WEIGHT));
+        editor.putInt(AGE, storedTama.getStoredIntValue(TamaProperties.AGE));
+        editor.putInt(HAPPINESS, storedTama.getStoredIntValue(TamaProperties.HAPPY));
+        editor.putInt(HUNGER, storedTama.getStoredIntValue(TamaProperties.HUNGER));
+        editor.putInt(DISCIPLINE, storedTama.getStoredIntValue(TamaProperties.DISCIPLINE));
+        editor.putInt(HUNGER_TIMER, storedTama.getStoredIntValue(TamaProperties.HUNGERTIMER));
+        editor.putInt(SICKNESS_TIMER, storedTama.getStoredIntValue(TamaProperties.SICKTIMER));
+        editor.putInt(UNHAPPINESS_TIMER, storedTama.getStoredIntValue(TamaProperties.UNHAPPYTIMER));
+        editor.putInt(COMPLAINT_TIMER, storedTama.getStoredIntValue(TamaProperties.COMPLAINTTIMER));
+        editor.putInt(BARSE_TIMER, storedTama.getStoredIntValue(TamaProperties.BASJTIMER));
+        editor.putBoolean(SICK, storedTama.getStoredBoolValue(TamaProperties.SICK));
+        editor.putBoolean(DEAD, storedTama.getStoredBoolValue(TamaProperties.DEAD));
+        editor.putBoolean(TAMA_ACTIVE, storedTama.getStoredBoolValue(TamaProperties.ACTIVE));
+        editor.putInt(TURDS, storedTama.getStoredIntValue(TamaProperties.SHITCOUNT));
+        editor.putBoolean(ASLEEP, storedTama.getStoredBoolValue(TamaProperties.SLEEP));
+        editor.putBoolean(LIGHTS_ON, storedTama.getStoredBoolValue(TamaProperties.LIGHTS));
+        editor.putLong(LAST_RUN_TIME, storedTama.getStoredLong(TamaProperties.LASTTIME));
+        editor.putLong(BIRTHDATE, storedTama.getStoredLong(TamaProperties.BIRTHDATE));
+        editor.putBoolean(DISCIPLINE_COMPLAINING, storedTama.getStoredBoolValue(TamaProperties.DISCIPLINECOMPLAINT));
+        editor.putInt(STAGE_ID, storedTama.getStoredIntValue(TamaProperties.STAGEID));
+        editor.putLong(STAGE_EVOLUTION_TIMER, storedTama.getStoredLong(TamaProperties.LIFETIME));
+        editor.putBoolean(DEATH_TYPE, storedTama.getStoredBoolValue(TamaProperties.DEATHTYPE));
+        editor.putInt(NEGLECT_TIMER, storedTama.getStoredIntValue(TamaProperties.NEGLECTTIMER));
+        editor.putBoolean(GENDER, storedTama.getStoredBoolValue(TamaProperties.GENDER));
         editor.putString(TAMA_NAME, storedTama.getTamaName());
 
         // apply() updates the in-memory preferences at once and writes to disk in the background.

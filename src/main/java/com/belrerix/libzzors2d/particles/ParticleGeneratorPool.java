@@ -1,14 +1,15 @@
 package com.belrerix.libzzors2d.particles;
 
 import com.belrerix.libzzors2d.DrawablePool;
+import com.belrerix.libzzors2d.utils.Constants;
 
 /**
  * Pool of particle lists that all share one interleaved vertex layout described by STRIDE.
  */
 public class ParticleGeneratorPool extends DrawablePool<ParticleList, ParticleShaderProgram>
 {
-    // Bytes per vertex: all float components times 4 bytes per float
-    private static final int STRIDE = (POSITION_COMPONENT_COUNT + ParticleList.COLOR_COMPONENT_COUNT + ParticleList.VECTOR_COMPONENT_COUNT + ParticleList.GRAVITY_VECTOR_COMPONENT_COUNT + ParticleList.PARTICLE_DECAY_FACTOR_COMPONENT_COUNT + ParticleList.PARTICLE_START_TIME_COMPONENT_COUNT) * 4;
+    // Bytes per vertex: all float components times the bytes per float
+    private static final int STRIDE = (POSITION_COMPONENT_COUNT + ParticleList.COLOR_COMPONENT_COUNT + ParticleList.VECTOR_COMPONENT_COUNT + ParticleList.GRAVITY_VECTOR_COMPONENT_COUNT + ParticleList.PARTICLE_DECAY_FACTOR_COMPONENT_COUNT + ParticleList.PARTICLE_START_TIME_COMPONENT_COUNT) * Constants.BYTES_PER_FLOAT;
 
     /**
      * Nothing is set per drawable, since all particle state lives in vertex attributes.

@@ -20,10 +20,10 @@ public class ShapesPool extends DrawablePool<SimpleDrawable, ColorShaderProgram>
         vertexArray.setVertexAttribPointer(
                 0,
                 shaderProgram.getPositionAttributeLocation(),
-                2,
+                POSITION_COMPONENT_COUNT,
                 STRIDE);
         vertexArray.setVertexAttribPointer(
-                2,
+                POSITION_COMPONENT_COUNT,
                 shaderProgram.getColorAttributeLocation(),
                 COLOR_COMPONENT_COUNT,
                 STRIDE);

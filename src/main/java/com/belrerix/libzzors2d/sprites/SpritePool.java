@@ -37,17 +37,17 @@ public class SpritePool extends DrawablePool<Sprite, TextureShaderProgram> {
         // 2, color at 4.
         vertexArray.setVertexAttribPointer(0,
                 textProgram.getPositionAttributeLocation(),
-                2,
+                POSITION_COMPONENT_COUNT,
                 STRIDE);
 
         vertexArray.setVertexAttribPointer(
-                2,
+                POSITION_COMPONENT_COUNT,
                 textProgram.getTextureCoordinatesAttributeLocation(),
                 TEXTURE_COORDINATES_COMPONENT_COUNT,
                 STRIDE);
 
         vertexArray.setVertexAttribPointer(
-                2 + TEXTURE_COORDINATES_COMPONENT_COUNT,
+                POSITION_COMPONENT_COUNT + TEXTURE_COORDINATES_COMPONENT_COUNT,
                 textProgram.getTextureColorAttributeLocation(),
                 TEXTURE_COLOR_COMPONENT_COUNT,
                 STRIDE);
