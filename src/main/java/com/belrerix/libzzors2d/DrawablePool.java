@@ -27,12 +27,12 @@ public abstract class DrawablePool<T1 extends SimpleDrawable, T2 extends ShaderP
         return totalObjectPoolFloatArray;
     }
 
-    public void addDrawable(T1 triangles) {
-        drawableObjectsPool.add(triangles);
+    public void addDrawable(T1 drawableObject) {
+        drawableObjectsPool.add(drawableObject);
     }
 
-    public void addAllDrawable(List<T1> sticks) {
-        drawableObjectsPool.addAll(sticks);
+    public void addAllDrawable(List<T1> drawableObjects) {
+        drawableObjectsPool.addAll(drawableObjects);
     }
 
     public void updateTotalFloatArray() {
@@ -40,14 +40,14 @@ public abstract class DrawablePool<T1 extends SimpleDrawable, T2 extends ShaderP
         // buffer indices are assigned only after it.
         Collections.sort(drawableObjectsPool);
         totalObjectPoolFloatArray = new float[0];
-        int trianglesOffset = 0;
+        int vertexOffset = 0;
 
         for(SimpleDrawable drawableObject : drawableObjectsPool) {
             // Indices count vertices, not floats, and are shifted by poolBufferOffset; with offset
             // 100, drawables of 10 and 5 vertices start at 100 and 110.
-            drawableObject.setBufferIndex(trianglesOffset + poolBufferOffset);
+            drawableObject.setBufferIndex(vertexOffset + poolBufferOffset);
             float[] drawableObjectFloatArray = drawableObject.getFloatBufferData();
-            trianglesOffset += drawableObject.getVertexSize();
+            vertexOffset += drawableObject.getVertexSize();
             totalObjectPoolFloatArray = VertexArray.concatFloatArrays(totalObjectPoolFloatArray, drawableObjectFloatArray);
         }
 

@@ -21,11 +21,11 @@ public abstract class ShaderProgram
     protected ShaderProgram(Context context, int vertexShaderResourceId, int fragmentShaderResourceId)
     {
         String vertexShaderSource = TextResourceReader.readTextFileFromResource(context, vertexShaderResourceId);
-        String fragementShaderSource = TextResourceReader.readTextFileFromResource(context, fragmentShaderResourceId);
+        String fragmentShaderSource = TextResourceReader.readTextFileFromResource(context, fragmentShaderResourceId);
 
         // Compiles and links during construction, so a GL context must be current on the calling
         // thread.
-        program = ShaderHelper.buildProgram(vertexShaderSource, fragementShaderSource);
+        program = ShaderHelper.buildProgram(vertexShaderSource, fragmentShaderSource);
 
         // Retrieve uniform locations for the shader program
         uMatrixLocation = GLES20.glGetUniformLocation(program, U_MATRIX);

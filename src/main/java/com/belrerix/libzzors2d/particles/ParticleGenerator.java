@@ -21,10 +21,10 @@ public class ParticleGenerator extends ParticleList {
     private final float speedVariance;
     private final float decayFactor;
 
-    public ParticleGenerator(int maxParticleCount, Point position_a, Point position_b, Coordinate startingDirection, Coordinate gravityDirection, float speedVariance, float angleVariance, float decayFactor) {
+    public ParticleGenerator(int maxParticleCount, Point positionA, Point positionB, Coordinate startingDirection, Coordinate gravityDirection, float speedVariance, float angleVariance, float decayFactor) {
         super(maxParticleCount);
-        this.positionA = position_a;
-        this.positionB = position_b;
+        this.positionA = positionA;
+        this.positionB = positionB;
         this.startingDirection = startingDirection;
         this.gravityDirection = gravityDirection;
         this.angleVariance = angleVariance;

@@ -15,7 +15,7 @@ public class ParticleGeneratorPool extends DrawablePool<ParticleList, ParticleSh
      * Nothing is set per drawable, since all particle state lives in vertex attributes.
      */
     @Override
-    protected void performPreDrawEvents(ParticleShaderProgram program, ParticleList triangles) {
+    protected void performPreDrawEvents(ParticleShaderProgram program, ParticleList particleList) {
 
     }
 

@@ -69,12 +69,12 @@ public class SpritePool extends DrawablePool<Sprite, TextureShaderProgram> {
     }
 
     @Override
-    protected void performPreDrawEvents(TextureShaderProgram program, Sprite slice) {
+    protected void performPreDrawEvents(TextureShaderProgram program, Sprite sprite) {
         // Uniforms keep their values between draws, so every tint setting is written for each
         // sprite; skipping one would leave the previous sprite's value in place.
-        program.setTextureColoringMode(slice.getColoringMode());
-        program.setRedReplacementColor(slice.getRedReplacementColor(), slice.isRedBeingReplaced());
-        program.setGreenReplacementColor(slice.getGreenReplacementColor(), slice.isGreenBeingReplaced());
-        program.setBlueReplacementColor(slice.getBlueReplacementColor(), slice.isBlueBeingReplaced());
+        program.setTextureColoringMode(sprite.getColoringMode());
+        program.setRedReplacementColor(sprite.getRedReplacementColor(), sprite.isRedBeingReplaced());
+        program.setGreenReplacementColor(sprite.getGreenReplacementColor(), sprite.isGreenBeingReplaced());
+        program.setBlueReplacementColor(sprite.getBlueReplacementColor(), sprite.isBlueBeingReplaced());
     }
 }

@@ -202,20 +202,20 @@ public class RotatableBox {
             return false;
         }
 
-        RotatableBox clippingBox = (RotatableBox) otherObject;
+        RotatableBox otherBox = (RotatableBox) otherObject;
         // Derived corners are compared too. Two boxes match only if every field and corner agrees
         // exactly.
-        return  clippingBox.TopLeft.equals(this.TopLeft) &&
-                clippingBox.TopRight.equals(this.TopRight) &&
-                clippingBox.BottomLeft.equals(this.BottomLeft) &&
-                clippingBox.BottomRight.equals(this.BottomRight) &&
-                clippingBox.centerLocation.equals(this.centerLocation) &&
-                clippingBox.size.equals(this.size) &&
-                clippingBox.rotation == this.rotation &&
-                clippingBox.boolMirroredHorizontally == this.boolMirroredHorizontally &&
-                clippingBox.boolMirroredVertically == this.boolMirroredVertically &&
-                clippingBox.currentAlignment == this.currentAlignment &&
-                clippingBox.userLocation.equals(this.userLocation);
+        return  otherBox.TopLeft.equals(this.TopLeft) &&
+                otherBox.TopRight.equals(this.TopRight) &&
+                otherBox.BottomLeft.equals(this.BottomLeft) &&
+                otherBox.BottomRight.equals(this.BottomRight) &&
+                otherBox.centerLocation.equals(this.centerLocation) &&
+                otherBox.size.equals(this.size) &&
+                otherBox.rotation == this.rotation &&
+                otherBox.boolMirroredHorizontally == this.boolMirroredHorizontally &&
+                otherBox.boolMirroredVertically == this.boolMirroredVertically &&
+                otherBox.currentAlignment == this.currentAlignment &&
+                otherBox.userLocation.equals(this.userLocation);
     }
 
     public enum Alignment { TOP_LEFT, TOP_RIGHT, TOP_CENTER, BOTTOM_LEFT, BOTTOM_RIGHT, BOTTOM_CENTER, CENTER, LEFT_CENTER, RIGHT_CENTER }
