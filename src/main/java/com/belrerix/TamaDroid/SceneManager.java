@@ -35,7 +35,7 @@ import com.belrerix.libzzors2d.utils.resources.TextureHelper;
 class SceneManager {
     private final Resources resources;
     private final TamaProperties tamaState;
-    private boolean newTamaClass = false;
+    private boolean resumedBefore = false;
 
     /* Draw Pools */
     private final ShapesPool menuUnderlayPool;
@@ -239,11 +239,11 @@ class SceneManager {
         // The first resume after construction skips interpolation, because the constructor already
         // set the frozen flag and ran the start-up routine. Every later resume applies the current
         // frozen flag and then catches the tama's life up.
-        if (newTamaClass) {
+        if (resumedBefore) {
             tamaState.FrozenTama = isTamaFrozen;
             tamaState.interpolateTamaLife();
         } else {
-            newTamaClass = true;
+            resumedBefore = true;
         }
 
         // Notify the current scene of the resume
@@ -456,8 +456,8 @@ class SceneManager {
     /**
      * The main scene is rebuilt after the reset so it starts from the reset state.
      */
-    void resetTama(boolean resetSettings, String newTamaName){
-        tamaState.resetTama(resetSettings, newTamaName);
+    void resetTama(boolean isMale, String newTamaName){
+        tamaState.resetTama(isMale, newTamaName);
         changeScene(createMainTamaScene());
     }
 

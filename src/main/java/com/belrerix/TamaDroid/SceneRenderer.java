@@ -90,12 +90,12 @@ class SceneRenderer implements GLSurfaceView.Renderer {
         return sceneManager.getCurrentTamaState();
     }
 
-    void onResume(boolean tamaState, boolean vibration, boolean soundEnabled) {
-        sceneManager.onResume(tamaState, vibration, soundEnabled);
+    void onResume(boolean isTamaFrozen, boolean vibration, boolean soundEnabled) {
+        sceneManager.onResume(isTamaFrozen, vibration, soundEnabled);
     }
 
-    void resetTama(boolean resetSettings, String newTamaName){
-        sceneManager.resetTama(resetSettings, newTamaName);
+    void resetTama(boolean isMale, String newTamaName){
+        sceneManager.resetTama(isMale, newTamaName);
     }
 
 }

@@ -234,7 +234,7 @@ public class TamaDroid extends AppCompatActivity {
 
         // The tama is rebuilt from its last saved properties, using the configured wake-up hour.
         return new SceneRenderer(this, PersistentAppState.getStoredTamaProperties(this,
-                                UserConfiguration.getBedTime()), systemVibrator, tamaSounds);
+                                UserConfiguration.getDawnHour()), systemVibrator, tamaSounds);
     }
 
     private void createAlertViews() {

@@ -175,12 +175,12 @@ public class SettingsTest {
             stored.edit().putString("intervalPrefMinutes", values[0]).putString("dawnHourPref", values[1]).commit();
             UserConfiguration.loadSettingsFromDisk(game.activity);
             assertEquals(Integer.parseInt(values[2]), UserConfiguration.getIntervalTimeMinutes());
-            assertEquals(Integer.parseInt(values[3]), UserConfiguration.getBedTime());
+            assertEquals(Integer.parseInt(values[3]), UserConfiguration.getDawnHour());
         }
         stored.edit().clear().putString("backgroundPref", "9").commit();
         UserConfiguration.loadSettingsFromDisk(game.activity);
         assertEquals(15, UserConfiguration.getIntervalTimeMinutes());
-        assertEquals(8, UserConfiguration.getBedTime());
+        assertEquals(8, UserConfiguration.getDawnHour());
 
         game.controller.start().resume();
         game.frames(1);

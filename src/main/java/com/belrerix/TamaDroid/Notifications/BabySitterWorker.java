@@ -56,7 +56,7 @@ public class BabySitterWorker extends Worker
 
     private boolean checkOnTama()
     {
-        TamaProperties tamaProperties = PersistentAppState.getStoredTamaProperties(context, UserConfiguration.getBedTime());
+        TamaProperties tamaProperties = PersistentAppState.getStoredTamaProperties(context, UserConfiguration.getDawnHour());
         // The stasis flag is set before interpolation so a frozen tama does not age. The saved
         // state reflects only the last save, so it is advanced to the present before its complaint
         // status is checked.

@@ -173,7 +173,7 @@ public class TamaProperties {
 	public TamaProperties (int weightLevel, int ageLevel, int happinessLevel, int hungerLevel, int disciplineLevel, int hungerTimer,
 			int sicknessTimer, int unhappinessTimer, int complaintTimer, int basjTimer, boolean sick, boolean dead, boolean active, 
 			int turdCount, boolean sleep, boolean lightsOn, long lastTime, long birthDate, boolean poorDisciplineComplaint, 
-			int stageID, long stageLifeTimer, boolean deathTypeNeglect, int neglectTimer, int timeSlept, boolean gender, String tamaName)
+			int stageID, long stageLifeTimer, boolean deathTypeNeglect, int neglectTimer, int dawnHour, boolean gender, String tamaName)
 	{			
 		WeightLevel = weightLevel;
 		AgeLevel = ageLevel;
@@ -203,8 +203,7 @@ public class TamaProperties {
 		BirthDate = birthDate;
 		StageLifeTimer = stageLifeTimer;
 		
-		// The timeSlept argument is used as the dawn hour.
-		SetSleepPattern(timeSlept);
+		SetSleepPattern(dawnHour);
 		
 		FrozenTama = false;
 	}
@@ -346,7 +345,7 @@ public class TamaProperties {
 		TamaName = tamaname;
 	}
 	
-	public void evolveTama(boolean FirstStageTama)
+	public void evolveTama(boolean randomEvolution)
 	{
 		switch (StageID)
 		{
@@ -358,7 +357,7 @@ public class TamaProperties {
 				WeightLevel = findIdealWeight();
 				break;
 		case 2:				
-				switch (getCareLevel(2, FirstStageTama))
+				switch (getCareLevel(2, randomEvolution))
 				{
 				case 0:
 				{
@@ -381,7 +380,7 @@ public class TamaProperties {
 				}
 				break;
 		case 3:		
-				switch (getCareLevel(3, FirstStageTama))
+				switch (getCareLevel(3, randomEvolution))
 				{
 				case 0:
 				{
@@ -414,7 +413,7 @@ public class TamaProperties {
 				break;
 		case 4:
 			// Stage 4 uses the three-way rule that getCareLevel applies to any stage other than 2.
-			switch (getCareLevel(3, FirstStageTama))
+			switch (getCareLevel(3, randomEvolution))
 			{
 			case 0:
 			{
@@ -644,11 +643,11 @@ public class TamaProperties {
 		}
 	}
 	
-	private int getCareLevel (int stage, boolean FirstStageTama)
+	private int getCareLevel (int stage, boolean randomEvolution)
 	{ 
 		if (stage == 2)
 		{
-			if (FirstStageTama)
+			if (randomEvolution)
 			{
 				if (Math.random() > 0.5)
 					return 0;
@@ -656,12 +655,12 @@ public class TamaProperties {
 					return 1;
 			}
 			
-			// Outside the first generation, stage 2 only ever yields 0 or 1.
+			// Without random evolution, stage 2 only ever yields 0 or 1.
 			if (HappinessLevel > 55 && DisciplineLevel > 55 && getWeightIndex() < 60)
 						return 0;
 			else		return 1;
 		}
-		else if (FirstStageTama)
+		else if (randomEvolution)
 		{
 			double rnd = Math.random();
 			if (rnd > 0.66) return 0;
@@ -776,9 +775,9 @@ public class TamaProperties {
 		
 	}
 	
-	public void completedOneRockPaperScissorsGame(boolean disciplineChance)
+	public void completedOneRockPaperScissorsGame(boolean playerWon)
 	{		
-		if (disciplineChance && DisciplineLevel < 25) alterHappiness(-1);
+		if (playerWon && DisciplineLevel < 25) alterHappiness(-1);
 		else alterHappiness(4);
 		if (Math.random() > 0.7) alterWeight(-1);
 		if (Math.random() > 0.8) alterDiscipline(-1);
@@ -869,13 +868,13 @@ public class TamaProperties {
 		PoorDisciplineComplaint = false;
 	}
 	
-	public void feedTama(boolean eatSupermarket)
+	public void feedTama(boolean fullMeal)
 	{
 		// Heavier pets eat less. Weight 150 gives int(19.6) = 19 points of hunger, and a snack
 		// gives a quarter of that (4).
 		int stomachSpace = (int)(-0.016 * WeightLevel + 22);
 		
-		if (eatSupermarket) alterFood(stomachSpace);
+		if (fullMeal) alterFood(stomachSpace);
 		else
 		{
 			alterDiscipline(-10);			
@@ -945,10 +944,10 @@ public class TamaProperties {
 		else return 0;
 	}
 	
-	public void setOffLights(boolean sOn)
+	public void setLightsOn(boolean lightsOn)
 	{
 		// A dead pet is always shown with the lights on.
-		if (!Dead) LightsOn = sOn;
+		if (!Dead) LightsOn = lightsOn;
 		else LightsOn = true;
 	}
 

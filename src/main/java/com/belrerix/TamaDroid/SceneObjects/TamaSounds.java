@@ -25,20 +25,20 @@ public class TamaSounds {
 
     public boolean SoundEnabled;
 
-    public TamaSounds(Context SoundLoader) {
+    public TamaSounds(Context context) {
         // At most three sounds play at once.
         mSoundPool = new SoundPool.Builder().setMaxStreams(3).build();
 
-        BUTTONCLICK = mSoundPool.load(SoundLoader, R.raw.buttonclick, 1);
-        HAPPYCHIRP  = mSoundPool.load(SoundLoader, R.raw.happy, 1);
-        ANGRYCHIRP  = mSoundPool.load(SoundLoader, R.raw.angry, 1);
-        LOSEGAME    = mSoundPool.load(SoundLoader, R.raw.lose, 1);
-        TIEGAME     = mSoundPool.load(SoundLoader, R.raw.tie, 1);
-        WINGAME     = mSoundPool.load(SoundLoader, R.raw.win, 1);
-        BITE        = mSoundPool.load(SoundLoader, R.raw.bite, 1);
-        WAVE        = mSoundPool.load(SoundLoader, R.raw.wave, 1);
-        PLING       = mSoundPool.load(SoundLoader, R.raw.pling, 1);
-        EGGBREAK    = mSoundPool.load(SoundLoader, R.raw.eggbreak, 1);
+        BUTTONCLICK = mSoundPool.load(context, R.raw.buttonclick, 1);
+        HAPPYCHIRP  = mSoundPool.load(context, R.raw.happy, 1);
+        ANGRYCHIRP  = mSoundPool.load(context, R.raw.angry, 1);
+        LOSEGAME    = mSoundPool.load(context, R.raw.lose, 1);
+        TIEGAME     = mSoundPool.load(context, R.raw.tie, 1);
+        WINGAME     = mSoundPool.load(context, R.raw.win, 1);
+        BITE        = mSoundPool.load(context, R.raw.bite, 1);
+        WAVE        = mSoundPool.load(context, R.raw.wave, 1);
+        PLING       = mSoundPool.load(context, R.raw.pling, 1);
+        EGGBREAK    = mSoundPool.load(context, R.raw.eggbreak, 1);
 
         SoundEnabled = true;
     }

@@ -51,8 +51,8 @@ public class AttentionMenu extends BasicScene {
 
 	@Override
 	public void onSurfaceChanged(float screenWidth, float screenHeight, float maxWidth, float maxHeight) {
-		Coordinate	KeyCoo			= new Coordinate(0.7f, 0.7f);
-		quitButton.setSize(KeyCoo);
+		Coordinate buttonSize = new Coordinate(0.7f, 0.7f);
+		quitButton.setSize(buttonSize);
 
 		mTextDisplay.setCharacterSize(new Coordinate(0.3f, 0.3f));
 		quitButton.setPos(new Coordinate(0f, 0f), RotatableBox.Alignment.TOP_CENTER);

@@ -44,9 +44,9 @@ public class FeedingMenu extends BasicScene {
 
 	@Override
 	public void onSurfaceChanged(float screenWidth, float screenHeight, float maxWidth, float maxHeight) {
-		Coordinate  KeyCoo  = new Coordinate(1f, 1f);
-		mealButton.setSize(KeyCoo);
-		snackButton.setSize(KeyCoo);
+		Coordinate buttonSize = new Coordinate(1f, 1f);
+		mealButton.setSize(buttonSize);
+		snackButton.setSize(buttonSize);
 
 		// Buttons sit either side of y = 0 with a 0.05 gap: the meal bottom edge is at 0.025 and
 		// the snack top edge at -0.025.

@@ -75,10 +75,10 @@ public class GameSelectionMenu extends BasicScene {
 		this.maxWidth = maxWidth;
 		this.maxHeight = maxHeight;
 
-		Coordinate KeyCoo = new Coordinate(0.7f, 0.7f);
-		getNotesButton.setSize(KeyCoo);
-		danceButton.setSize(KeyCoo);
-		rockPaperScissorsButton.setSize(KeyCoo);
+		Coordinate buttonSize = new Coordinate(0.7f, 0.7f);
+		getNotesButton.setSize(buttonSize);
+		danceButton.setSize(buttonSize);
+		rockPaperScissorsButton.setSize(buttonSize);
 
 		// Stacked vertically without overlap: notes above from 0.35, dance centred,
 		// rock-paper-scissors below from -0.35.

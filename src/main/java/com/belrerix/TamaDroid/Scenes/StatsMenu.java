@@ -70,7 +70,7 @@ public class StatsMenu extends BasicScene {
     }
 
     @Override
-    public void onSurfaceChanged(float SceneWidth, float SceneHeight, float sceneWidthHalf, float sceneHeightHalf) {
+    public void onSurfaceChanged(float sceneWidth, float sceneHeight, float sceneWidthHalf, float sceneHeightHalf) {
         Coordinate leftButtonScale = new Coordinate(0.7f, 0.7f);
         Coordinate scaleFaceScale = new Coordinate(0.45f, 0.45f);
         Coordinate evoScale = new Coordinate(1.4f, 0.3f);
@@ -99,7 +99,7 @@ public class StatsMenu extends BasicScene {
 
         // Cleared first so that repeated surface changes don't stack several underlay boxes.
         menuUnderlayPool.clearDrawablesPool();
-        menuUnderlayPool.addDrawable(createUnderlayBox(0.0f, 0.6f, SceneWidth, SceneHeight));
+        menuUnderlayPool.addDrawable(createUnderlayBox(0.0f, 0.6f, sceneWidth, sceneHeight));
         // Reapplies visibility for the current page after the layout changes.
         stepAnimations();
     }
@@ -132,14 +132,14 @@ public class StatsMenu extends BasicScene {
     }
 
     @Override
-    public void handleTouchEvent(int eventType, Coordinate Touch) {
+    public void handleTouchEvent(int eventType, Coordinate touch) {
         switch (eventType) {
             case MotionEvent.ACTION_DOWN: {
-                if (arrowRightButton.getBoundingStatus(Touch)) {
+                if (arrowRightButton.getBoundingStatus(touch)) {
                     arrowRightButton.setPressed(true);
                     tamaSounds.playSound(TamaSounds.BUTTONCLICK);
                 }
-                if (quitButton.getBoundingStatus(Touch)) {
+                if (quitButton.getBoundingStatus(touch)) {
                     quitButton.setPressed(true);
                     tamaSounds.playSound(TamaSounds.BUTTONCLICK);
                 }
@@ -148,10 +148,10 @@ public class StatsMenu extends BasicScene {
             case MotionEvent.ACTION_MOVE: {
                 // A press is dropped as soon as the finger leaves a button, so releasing outside
                 // it does nothing.
-                if (!arrowRightButton.getBoundingStatus(Touch)) {
+                if (!arrowRightButton.getBoundingStatus(touch)) {
                     arrowRightButton.setPressed(false);
                 }
-                if (!quitButton.getBoundingStatus(Touch)) {
+                if (!quitButton.getBoundingStatus(touch)) {
                     quitButton.setPressed(false);
                 }
                 break;
@@ -159,7 +159,7 @@ public class StatsMenu extends BasicScene {
             case MotionEvent.ACTION_UP: {
                 // The page content is updated only here. stepAnimations decides what is visible
                 // for the new index.
-                if (arrowRightButton.getClickedStatus(Touch)) {
+                if (arrowRightButton.getClickedStatus(touch)) {
                     statsIndex++;
                     if (statsIndex > 6) {
                         onBack();
@@ -215,7 +215,7 @@ public class StatsMenu extends BasicScene {
 
                 // This is checked after the arrow. A lift that ends the scene through the arrow
                 // can still reach this check.
-                if (quitButton.getClickedStatus(Touch)) {
+                if (quitButton.getClickedStatus(touch)) {
                     onBack();
                 }
                 // Both buttons are released after every lift, whether or not a click registered.

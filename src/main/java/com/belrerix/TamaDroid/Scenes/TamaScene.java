@@ -529,27 +529,24 @@ public class TamaScene implements IScene {
         skullAnimation.setPosition(currentPos.deepCopy().add(new Coordinate(0.45f*tamaBoxSize, 0.4f*tamaBoxSize)), RotatableBox.Alignment.TOP_RIGHT);
     }
 
-    // Handles inverting light status
-    private void setOffLights(boolean lights) {
-        tamaProperties.setOffLights(lights);
+    private void setLightsOn(boolean lightsOn) {
+        tamaProperties.setLightsOn(lightsOn);
     }
 
-    // Reads out the current value of the lights.
-    private boolean getLightStatus() {
-        // toggleLights passes this negated flag to setOffLights, so each call flips the lights.
+    private boolean areLightsOff() {
+        // toggleLights passes this negated flag to setLightsOn, so each call flips the lights.
         return !tamaProperties.getStoredBoolValue(TamaProperties.LIGHTS);
     }
 
-    // Public function
     @Override
     public void toggleLights() {
-        setOffLights(getLightStatus());
+        setLightsOn(areLightsOff());
     }
 
 
-    private void setUnderlayColor(float Blue, float Alpha){
+    private void setUnderlayColor(float blue, float alpha){
 
-        PointColor color = new PointColor(0, 0, Blue, Alpha);
+        PointColor color = new PointColor(0, 0, blue, alpha);
         // The quad spans twice the full screen in each direction around the origin, so it covers
         // the whole view.
         Point topLeft = new Point(new Coordinate(-fullScreenWidth,-fullScreenHeight), color);
@@ -593,7 +590,7 @@ public class TamaScene implements IScene {
         menuUnderlayPool.clearDrawablesPool();
 
         if(tamaProperties.FrozenTama)setUnderlayColor(.8f, .4f);
-        else if(getLightStatus()) setUnderlayColor(0, .6f);
+        else if(areLightsOff()) setUnderlayColor(0, .6f);
     }
 
     private void animateAnimations(){

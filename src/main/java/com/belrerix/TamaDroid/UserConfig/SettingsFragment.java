@@ -123,9 +123,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 mRingtonePreference.setVisible(true);
                 // An empty stored string means the user picked "Silent", so no title is looked up.
                 // A missing key comes back as the default notification URI.
-                String savedNotificationIntent = getRingtonePreferenceValue();
-                if(savedNotificationIntent != null && savedNotificationIntent.length() != 0) {
-                    mRingtonePreference.setSummary(getRingtoneSummary(Uri.parse(savedNotificationIntent)));
+                String savedNotificationSound = getRingtonePreferenceValue();
+                if(savedNotificationSound != null && savedNotificationSound.length() != 0) {
+                    mRingtonePreference.setSummary(getRingtoneSummary(Uri.parse(savedNotificationSound)));
                 }
             }
         }
@@ -161,9 +161,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                         // default sound.
                         Uri pickedUri = resultData.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                         if (pickedUri != null) {
-                            setRingtonPreferenceValue(pickedUri.toString());
+                            setRingtonePreferenceValue(pickedUri.toString());
                         } else {
-                            setRingtonPreferenceValue("");
+                            setRingtonePreferenceValue("");
                         }
 
                         mRingtonePreference.setSummary(getRingtoneSummary(pickedUri));
@@ -185,12 +185,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
             // Pre-selects the current choice in the picker: empty string selects Silent, a stored
             // URI selects that sound, and a null value falls back to the system default.
-            String savedNotificationIntent = getRingtonePreferenceValue();
-            if (savedNotificationIntent != null) {
-                if (savedNotificationIntent.length() == 0) {
+            String savedNotificationSound = getRingtonePreferenceValue();
+            if (savedNotificationSound != null) {
+                if (savedNotificationSound.length() == 0) {
                     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, (Uri)null);
                 } else {
-                    intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(savedNotificationIntent));
+                    intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(savedNotificationSound));
                 }
             } else {
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Settings.System.DEFAULT_NOTIFICATION_URI);
@@ -204,7 +204,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         return super.onPreferenceTreeClick(preference);
     }
 
-    private void setRingtonPreferenceValue(String val) {
+    private void setRingtonePreferenceValue(String val) {
         // Writes the same default SharedPreferences file that
         // UserConfiguration.loadSettingsFromDisk reads. apply() writes in the background.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(super.getActivity().getBaseContext());
@@ -287,9 +287,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
             // The hour is when the pet wakes; it stays awake for 13 hours, wrapping past midnight.
             // For example, 20 gives 33, which becomes 9, so "20:00 - 9:00"; 8 gives "8:00 - 21:00".
-            int sleepEnd = hour + 13;
-            if (sleepEnd > 23) {
-                sleepEnd -= 24;
+            int duskHour = hour + 13;
+            if (duskHour > 23) {
+                duskHour -= 24;
             }
 
             // Maps the start hour to an index into R.array.sleepArray: 0–3 → 0, 4–5 → 1, 6–7 → 2,
@@ -333,7 +333,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     break;
             }
 
-            return hour + ":00 - " + sleepEnd + ":00 " + description[startTimeInterval];
+            return hour + ":00 - " + duskHour + ":00 " + description[startTimeInterval];
         }
     }
 

@@ -30,7 +30,7 @@ public class UserConfiguration {
     public static final String CHANNEL_ID = "com.belrerix.TamaDroid.Notifications.BabySitterWorker";
 
     private static int notificationUpdateInterval = 15;
-    private static int bedTime = 8;
+    private static int dawnHour = 8;
     private static boolean tamaIsInStasis = false;
     private static Uri notificationSoundPreference = Settings.System.DEFAULT_NOTIFICATION_URI;
 
@@ -52,7 +52,7 @@ public class UserConfiguration {
     public static boolean isEvolutionRandom() { return randomEvolution; }
     public static boolean isNotificationServiceAllowed() { return allowNotificationService; }
     public static int getBackgroundType() { return backgroundType; }
-    public static int getBedTime() { return bedTime; }
+    public static int getDawnHour() { return dawnHour; }
     public static Uri getNotificationSoundUri() { return notificationSoundPreference; }
 
     public static void loadSettingsFromDisk(Context context) {
@@ -64,7 +64,7 @@ public class UserConfiguration {
         tamaIsInStasis = sharedPref.getBoolean(KEY_PAUSE_PREFERENCE, false);
         allowVibration = sharedPref.getBoolean(KEY_VIBRATE_PREFERENCE, true);
         allowSound = sharedPref.getBoolean(KEY_SOUND_PREFERENCE, true);
-        bedTime = getBedtime(sharedPref);
+        dawnHour = getDawnHour(sharedPref);
         randomEvolution = sharedPref.getBoolean(KEY_EVOLUTION_PREFERENCE, false);
         // A missing key falls back to the system default notification sound.
         notificationSoundPreference = getNotificationSound(sharedPref);
@@ -92,20 +92,20 @@ public class UserConfiguration {
         return Math.max(val, 15);
     }
 
-    private static int getBedtime(SharedPreferences sharedPref) {
+    private static int getDawnHour(SharedPreferences sharedPref) {
         // Unparseable text leaves this at 0 because the catch is empty, while a missing key gives
         // 8.
-        int bedtime = 0;
+        int dawnHour = 0;
         try {
-            bedtime = Integer.parseInt(sharedPref.getString(UserConfiguration.KEY_SLEEP_PREFERENCE, "8"));
+            dawnHour = Integer.parseInt(sharedPref.getString(UserConfiguration.KEY_SLEEP_PREFERENCE, "8"));
         } catch (NumberFormatException nfe) {
         }
 
         // Clamps to 0..23: "-2" gives 0 and "30" gives 23. SettingsFragment rejects such values
         // for its summary but does not clamp them.
-        bedtime = (bedtime >= 0) ? bedtime : 0;
-        bedtime = (bedtime <= 23) ? bedtime : 23;
-        return bedtime;
+        dawnHour = (dawnHour >= 0) ? dawnHour : 0;
+        dawnHour = (dawnHour <= 23) ? dawnHour : 23;
+        return dawnHour;
     }
 
 }

@@ -29,11 +29,7 @@ public class PersistentAppState {
     private final static String SICKNESS_TIMER = "sicknessTimer";
     private final static String UNHAPPINESS_TIMER = "unhappinessTimer";
     private final static String COMPLAINT_TIMER = "complaintTimer";
-    /**
-     * The stored string differs from the constant's name. The stored string is the one that
-     * counts, so keep it as is.
-     */
-    private final static String BARSE_TIMER = "basjTimer";
+    private final static String BASJ_TIMER = "basjTimer";
 
     // Flags
     private final static String SICK = "sick";
@@ -94,7 +90,7 @@ public class PersistentAppState {
      * with the same type it was saved with, or SharedPreferences throws ClassCastException.
      * Missing times default to now, so a first launch measures zero elapsed time.
      */
-    public static TamaProperties getStoredTamaProperties(Context context, int eggDrawable) {
+    public static TamaProperties getStoredTamaProperties(Context context, int dawnHour) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
         return new TamaProperties(
                 settings.getInt(WEIGHT, 50),
@@ -106,7 +102,7 @@ public class PersistentAppState {
                 settings.getInt(SICKNESS_TIMER, 0),
                 settings.getInt(UNHAPPINESS_TIMER, 0),
                 settings.getInt(COMPLAINT_TIMER, 0),
-                settings.getInt(BARSE_TIMER, 0),
+                settings.getInt(BASJ_TIMER, 0),
                 settings.getBoolean(SICK, false),
                 settings.getBoolean(DEAD, false),
                 settings.getBoolean(TAMA_ACTIVE, false),
@@ -120,7 +116,7 @@ public class PersistentAppState {
                 settings.getLong(STAGE_EVOLUTION_TIMER, 0),
                 settings.getBoolean(DEATH_TYPE, false),
                 settings.getInt(NEGLECT_TIMER, 0),
-                eggDrawable,
+                dawnHour,
                 settings.getBoolean(GENDER, true),
                 settings.getString(TAMA_NAME, "Tama")
         );
@@ -145,7 +141,7 @@ public class PersistentAppState {
         editor.putInt(SICKNESS_TIMER, storedTama.getStoredIntValue(TamaProperties.SICKTIMER));
         editor.putInt(UNHAPPINESS_TIMER, storedTama.getStoredIntValue(TamaProperties.UNHAPPYTIMER));
         editor.putInt(COMPLAINT_TIMER, storedTama.getStoredIntValue(TamaProperties.COMPLAINTTIMER));
-        editor.putInt(BARSE_TIMER, storedTama.getStoredIntValue(TamaProperties.BASJTIMER));
+        editor.putInt(BASJ_TIMER, storedTama.getStoredIntValue(TamaProperties.BASJTIMER));
         editor.putBoolean(SICK, storedTama.getStoredBoolValue(TamaProperties.SICK));
         editor.putBoolean(DEAD, storedTama.getStoredBoolValue(TamaProperties.DEAD));
         editor.putBoolean(TAMA_ACTIVE, storedTama.getStoredBoolValue(TamaProperties.ACTIVE));

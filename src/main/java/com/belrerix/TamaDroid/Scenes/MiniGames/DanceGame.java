@@ -42,16 +42,16 @@ public class DanceGame extends BasicScene {
     private int gameShowResult;
 
     public DanceGame(SpritePool menuSpritePool, ShapesPool menuUnderlayPool, TamaProperties tamaProperties,
-                     Vibrator visitVibrator, TamaSounds tamaSounds, TextBox _mTextDisplay, boolean _HapticFeedback) {
-        mTextDisplay = _mTextDisplay;
+                     Vibrator vibrator, TamaSounds tamaSounds, TextBox textDisplay, boolean hapticsAllowed) {
+        mTextDisplay = textDisplay;
         this.tamaProperties = tamaProperties;
         this.tamaSounds = tamaSounds;
         this.menuUnderlayPool = menuUnderlayPool;
         this.menuSpritePool = menuSpritePool;
 
-        arrowRightButton = new IconButtonClass(SpriteMapping.getRightArrow(), visitVibrator);
-        arrowLeftButton = new IconButtonClass(SpriteMapping.getLeftArrow(), visitVibrator);
-        arrowUpButton = new IconButtonClass(SpriteMapping.getUpArrow(), visitVibrator);
+        arrowRightButton = new IconButtonClass(SpriteMapping.getRightArrow(), vibrator);
+        arrowLeftButton = new IconButtonClass(SpriteMapping.getLeftArrow(), vibrator);
+        arrowUpButton = new IconButtonClass(SpriteMapping.getUpArrow(), vibrator);
 
         interactorAnimation = new AnimatedSpriteClass(SpriteMapping.getDanceInteractor(), 1, 5);
 
@@ -62,15 +62,15 @@ public class DanceGame extends BasicScene {
 
         // Sets haptic flags on the freshly built buttons. setInitialVisiblity may end the scene at
         // once, so it has to run last.
-        onResume(_HapticFeedback);
+        onResume(hapticsAllowed);
         setInitialVisiblity();
     }
 
     @Override
-    public void onSurfaceChanged(float maxWidth, float maxHeight, float maxWidthF5, float maxHeightF5) {
+    public void onSurfaceChanged(float screenWidth, float screenHeight, float maxWidth, float maxHeight) {
         float buttonSize = 0.7f;
         Coordinate buttonDimensions = new Coordinate(buttonSize, buttonSize);
-        float buttonPosY = -maxHeightF5 + 0.2f;
+        float buttonPosY = -maxHeight + 0.2f;
 
         arrowLeftButton.setSize(buttonDimensions);
         arrowUpButton.setSize(buttonDimensions);
@@ -86,16 +86,14 @@ public class DanceGame extends BasicScene {
         arrowRightButton.setPos(new Coordinate(-0.1f + (buttonDimensions.x / 2), buttonPosY), Alignment.BOTTOM_LEFT);
         arrowLeftButton.setPos(new Coordinate(-(-0.1f + (buttonDimensions.x / 2)), buttonPosY), Alignment.BOTTOM_RIGHT);
 
-        interactorAnimation.setPosition(new Coordinate(0f, maxHeightF5 - 0.2f), Alignment.TOP_LEFT);
+        interactorAnimation.setPosition(new Coordinate(0f, maxHeight - 0.2f), Alignment.TOP_LEFT);
         // Text sits left of the interactor, lowered by a quarter button (0.175) to line up with
         // it.
-        mTextDisplay.setPosition(new Coordinate(-0.2f, maxHeightF5 - 0.2f - (buttonSize / 4)), Alignment.TOP_RIGHT);
+        mTextDisplay.setPosition(new Coordinate(-0.2f, maxHeight - 0.2f - (buttonSize / 4)), Alignment.TOP_RIGHT);
 
-        float x = 0f;
-        float y = 0.6f;
         // Cleared first so repeated surface changes don't stack underlay boxes.
         menuUnderlayPool.clearDrawablesPool();
-        menuUnderlayPool.addDrawable(createUnderlayBox(x, y, maxWidth, maxHeight));
+        menuUnderlayPool.addDrawable(createUnderlayBox(0f, 0.6f, screenWidth, screenHeight));
 
         // Also counts as one timer tick, not only a visual refresh.
         stepAnimations();
@@ -121,10 +119,10 @@ public class DanceGame extends BasicScene {
     }
 
     @Override
-    public void onResume(boolean _HapticFeedback) {
-        arrowRightButton.HapticFeedback = _HapticFeedback;
-        arrowLeftButton.HapticFeedback = _HapticFeedback;
-        arrowUpButton.HapticFeedback = _HapticFeedback;
+    public void onResume(boolean hapticsAllowed) {
+        arrowRightButton.HapticFeedback = hapticsAllowed;
+        arrowLeftButton.HapticFeedback = hapticsAllowed;
+        arrowUpButton.HapticFeedback = hapticsAllowed;
     }
 
     @Override

@@ -288,7 +288,7 @@ public class RockPaperScissorsGame extends BasicScene{
 				// 0 means no choice button was released on, e.g. a tap outside all buttons or on
 				// quit. In that case no round is played.
 				int playerChoice = 0;
-				boolean tamaWins = false;
+				boolean playerWins = false;
 
 
 				if (rockButton.getClickedStatus(touchPoint)) {
@@ -372,7 +372,7 @@ public class RockPaperScissorsGame extends BasicScene{
 
 								} else {
 									mTextDisplay.setText(winString);
-									tamaWins = true;
+									playerWins = true;
 
 									// Setting colour
 									mTextDisplay.setColorFilter(PointColor.createFromAndroidColor(Color.YELLOW));
@@ -395,7 +395,7 @@ public class RockPaperScissorsGame extends BasicScene{
 									scissorsIcon.setPosition(winningPosition, RotatableBox.Alignment.CENTER);
 								} else {
 									mTextDisplay.setText(winString);
-									tamaWins = true;
+									playerWins = true;
 
 									// Setting colour
 									mTextDisplay.setColorFilter(PointColor.createFromAndroidColor(Color.YELLOW));
@@ -418,7 +418,7 @@ public class RockPaperScissorsGame extends BasicScene{
 									scissorsIcon.setPosition(losingPosition, RotatableBox.Alignment.CENTER);
 								} else {
 									mTextDisplay.setText(winString);
-									tamaWins = true;
+									playerWins = true;
 
 									// Setting colour
 									mTextDisplay.setColorFilter(PointColor.createFromAndroidColor(Color.YELLOW));
@@ -432,15 +432,15 @@ public class RockPaperScissorsGame extends BasicScene{
 						}
 
 						if (tamaChoice != playerChoice) {
-							if (tamaWins) {
+							if (playerWins) {
 								tamaSounds.playSound(TamaSounds.WINGAME);
 							} else {
 								tamaSounds.playSound(TamaSounds.LOSEGAME);
 							}
 						}
 					}
-					// Called once per round, including ties (tamaWins false).
-					tamaProperties.completedOneRockPaperScissorsGame(tamaWins);
+					// Called once per round, including ties (playerWins false).
+					tamaProperties.completedOneRockPaperScissorsGame(playerWins);
 
 					playedOneGame = true;
 
