@@ -105,14 +105,14 @@ public class BarScaleIndicator {
 				//below 50 scale green from 0 to 255 and red from 255 to 0
 				green = (int) (((double)fillAmount/50)*255);
 				// 25 gives green 127 and red 128.
-				red = (int) (255-green);
+				red = 255-green;
 			}
 			else{
 				//if its greater than 50 work out the green and red values
 				red = (int) ((((double)(fillAmount-50))/50)*255);
 				// 75 gives red 127 and green 128. The percent then becomes pixels: 75 of a 200 px
 				// bar is 150 px.
-				green = (int) (255-red);
+				green = 255-red;
 			}
 			//convert the bar size to a int
 			fillAmount = (int) (((double)fillAmount/100)*scaleWidth);

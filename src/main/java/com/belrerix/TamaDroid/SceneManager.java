@@ -118,8 +118,7 @@ class SceneManager {
 
 
         // Update button haptic feedback setting
-        boolean vibration = UserConfiguration.isVibrationAllowed();
-        updateButtonHapticSetting(vibration);
+        updateButtonHapticSetting(UserConfiguration.isVibrationAllowed());
 
         menuSpritePool = new SpritePool(SpriteMapping.MENU_SHEET_COLUMNS, SpriteMapping.MENU_SHEET_ROWS);
         menuSpritePool.addDrawable(mFoodIcon.getSprite());

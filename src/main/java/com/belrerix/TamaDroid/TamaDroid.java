@@ -86,15 +86,13 @@ public class TamaDroid extends AppCompatActivity {
             if (event != null) {
                 // Maps the touch to -1..1 with y pointing up. On a 200 by 400 view, a touch at
                 // (50, 100) gives x = -0.5 and y = 0.5.
-                float xTouch = (event.getX() / (float) view.getWidth()) * 2 - 1f;
-                float yTouch = -((event.getY() / (float) view.getHeight()) * 2 - 1f);
+                float xTouch = (event.getX() / view.getWidth()) * 2 - 1f;
+                float yTouch = -((event.getY() / view.getHeight()) * 2 - 1f);
                 MotionEvent newCopy = MotionEvent.obtain(event);
-
-                Runnable myRunnable = () -> sceneRenderer.handleTouchEvent(newCopy.getAction(), xTouch, yTouch);
 
                 // The coordinates are worked out on the UI thread; only the renderer call runs on
                 // the GL thread.
-                glSurfaceView.queueEvent(myRunnable);
+                glSurfaceView.queueEvent(() -> sceneRenderer.handleTouchEvent(newCopy.getAction(), xTouch, yTouch));
 
                 return true;
             }
@@ -157,7 +155,7 @@ public class TamaDroid extends AppCompatActivity {
         BlockingQueue<Boolean> backPressedQueue = new LinkedBlockingQueue<>();
         RunnableResultClass<Boolean> backPressedTask = new RunnableResultClass<Boolean>(backPressedQueue) {
             @Override
-            public    Boolean runForResult() {
+            public Boolean runForResult() {
                 return sceneRenderer.onBack();
             }
         };

@@ -861,8 +861,8 @@ public class TamaProperties {
 	public void administerAbeating()
 	{
 		// Happiness 60 gives a drop of int(-3 - 5) = -8 and a discipline gain of 8.
-		int happinessDrop = (int)(-0.05*(double)HappinessLevel - 5);
-		int disciplineGain = (int)(0.05*(double)HappinessLevel + 5);
+		int happinessDrop = (int)(-0.05*HappinessLevel - 5);
+		int disciplineGain = (int)(0.05*HappinessLevel + 5);
 		alterDiscipline(disciplineGain);
 		alterHappiness(happinessDrop);
 		PoorDisciplineComplaint = false;
@@ -915,7 +915,7 @@ public class TamaProperties {
 		
 		// With ideal 150, the range is 30..270, so weight 150 gives (120/240)*100 = 50. Weights
 		// below the minimum give 0.
-		return  (int)((weightNormal/(double)(maxWeight - minWeight))*100);
+		return  (int)((weightNormal/(maxWeight - minWeight))*100);
 	}
 	
 	public int getEvolutionPercent()

@@ -429,8 +429,7 @@ public class TamaScene implements IScene {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // A one-shot pulse of 360 ms. Older APIs have no VibrationEffect and take the
                 // duration directly.
-                VibrationEffect ve = VibrationEffect.createOneShot(360, VibrationEffect.DEFAULT_AMPLITUDE);
-                vibrator.vibrate(ve);
+                vibrator.vibrate(VibrationEffect.createOneShot(360, VibrationEffect.DEFAULT_AMPLITUDE));
             } else vibrator.vibrate(360);
         }
     }

@@ -81,7 +81,7 @@ Thread.UncaughtExceptionHandler {
     public void sendStackTraceEmailIfRequired() {
         String[] TO = {"reports@mail.example"};
         StringBuilder fileBuilder = new StringBuilder();
-        String line = "";
+        String line;
         try (BufferedReader in = new BufferedReader(new InputStreamReader(app.openFileInput("stack.trace")))) {
         	while((line = in.readLine()) != null)
         	{

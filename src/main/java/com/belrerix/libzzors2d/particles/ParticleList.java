@@ -116,17 +116,11 @@ class ParticleList extends SimpleDrawable
 
         // Wrapping the arrays lets deepEquals compare particle contents rather than array
         // identity.
-        Object[] compare1 = new Object[1];
-        Object[] compare2 = new Object[1];
-
-        compare1[0] = particleListToCompare.particles;
-        compare2[0] = particles;
-
         return  (particleListToCompare.bufferOffset == bufferOffset &&
                 particleListToCompare.nextParticle == nextParticle &&
                 particleListToCompare.zLayer == zLayer &&
                 particleListToCompare.visible == visible &&
-                Arrays.deepEquals(compare1, compare2) &&
+                Arrays.deepEquals(new Object[]{particleListToCompare.particles}, new Object[]{particles}) &&
                 particleListToCompare.currentParticleCount == currentParticleCount);
     }
 }

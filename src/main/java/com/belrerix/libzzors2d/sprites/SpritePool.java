@@ -28,7 +28,7 @@ public class SpritePool extends DrawablePool<Sprite, TextureShaderProgram> {
      */
     public SpritePool(int columnCount, int rowCount) {
         super();
-        this.cellSize = new Coordinate(1f / (float) columnCount, 1f / (float) rowCount);
+        this.cellSize = new Coordinate(1f / columnCount, 1f / rowCount);
     }
 
     @Override

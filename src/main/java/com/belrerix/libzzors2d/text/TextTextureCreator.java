@@ -113,7 +113,7 @@ public class TextTextureCreator {
 
             // Set value for ROWs and COLs to be used
             this.colCnt = texSize / widthWithPadding;
-            this.rowCnt = texSize / (int)heightWithPadding;
+            this.rowCnt = texSize / heightWithPadding;
 
             // The cell as a fraction of the texture, e.g. 30/512 by 36/512.
             this.cellSize = new Coordinate(widthWithPadding / (float) texSize,

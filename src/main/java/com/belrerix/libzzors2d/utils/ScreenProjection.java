@@ -16,9 +16,9 @@ public class ScreenProjection {
     public void onSurfaceChanged(int width, int height) {
         float aspectRatio;
         if(width > height) {
-            aspectRatio = (float) width / (float) height;
+            aspectRatio = (float) width / height;
         } else {
-            aspectRatio = (float) height / (float) width;
+            aspectRatio = (float) height / width;
         }
 
         if(width > height) {

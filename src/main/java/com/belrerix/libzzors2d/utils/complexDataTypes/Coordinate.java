@@ -36,9 +36,8 @@ public class Coordinate {
     public Coordinate rotateAroundOrigin(double rotation) {
         // Both results must come from the old x and y, so neither is written back until both are
         // computed.
-        float newX = x, newY = y;
-        newX = (float) ((x * Math.cos(rotation)) - (y * Math.sin(rotation)));
-        newY = (float) ((x * Math.sin(rotation)) + (y * Math.cos(rotation)));
+        float newX = (float) ((x * Math.cos(rotation)) - (y * Math.sin(rotation)));
+        float newY = (float) ((x * Math.sin(rotation)) + (y * Math.cos(rotation)));
 
         x = newX;
         y = newY;
