@@ -17,16 +17,16 @@ public class AnimatedSpriteClass {
     private int frameOffset = 0;
     private final int TOTAL_FRAMES;
 
-    public AnimatedSpriteClass(final Sprite spriteObj, final int NUMBER_OF_FRAMES_IN_ANIMATION, int TOTAL_FRAMES_IN_SPRITE_SHEET) {
+    public AnimatedSpriteClass(final Sprite spriteObj, final int animationFrames, int totalFrames) {
         this.spriteSheet = spriteObj;
-        this.animationFrames = NUMBER_OF_FRAMES_IN_ANIMATION;
-        this.TOTAL_FRAMES = TOTAL_FRAMES_IN_SPRITE_SHEET;
+        this.animationFrames = animationFrames;
+        this.TOTAL_FRAMES = totalFrames;
     }
 
     public Sprite getSprite() {
         return spriteSheet;
     }
-    public void setPosition(Coordinate position, RotatableBox.Alignment SpriteCenter) { spriteSheet.setPosition(position, SpriteCenter); }
+    public void setPosition(Coordinate position, RotatableBox.Alignment alignment) { spriteSheet.setPosition(position, alignment); }
     public void setSize(Coordinate spriteSize) {
         spriteSheet.setSpriteSize(spriteSize);
     }
@@ -90,6 +90,6 @@ public class AnimatedSpriteClass {
         return retVal;
     }
     public void setDrawingOrder(int zLayer) { spriteSheet.zLayer = zLayer; }
-    void setAutomaticVerticeUpdates(boolean _autoUpdate) { spriteSheet.automaticVerticeUpdates = _autoUpdate; }
+    void setAutomaticVerticeUpdates(boolean automaticUpdates) { spriteSheet.automaticVerticeUpdates = automaticUpdates; }
     void updateVerticeData() { spriteSheet.updateVerticeData(); }
 }

@@ -203,7 +203,7 @@ public class TamaProperties {
 		BirthDate = birthDate;
 		StageLifeTimer = stageLifeTimer;
 		
-		SetSleepPattern(dawnHour);
+		setSleepPattern(dawnHour);
 		
 		FrozenTama = false;
 	}
@@ -221,7 +221,7 @@ public class TamaProperties {
 		}
 	}
 	
-	private void SetSleepPattern(int dawntime)
+	private void setSleepPattern(int dawntime)
 	{
 		DawnHour = dawntime;
 		
@@ -795,8 +795,8 @@ public class TamaProperties {
 	public void completedGetNotesGame(int score)
 	{
 		// A score below 6 lowers happiness.
-		int happinesIncrease = score - 6;
-		alterHappiness(happinesIncrease);
+		int happinessIncrease = score - 6;
+		alterHappiness(happinessIncrease);
 		alterDiscipline((int)(score*0.15));
 		PoorDisciplineComplaint = false;
 	}

@@ -43,11 +43,11 @@ public class TamaSounds {
         SoundEnabled = true;
     }
 
-    public void playSound(int SoundRequest) {
+    public void playSound(int soundId) {
         // Plays at full volume on both channels, priority 1, no loop, normal rate. Nothing plays
         // while SoundEnabled is false.
         if(SoundEnabled)
-            mSoundPool.play(SoundRequest, 1, 1, 1, 0, 1);
+            mSoundPool.play(soundId, 1, 1, 1, 0, 1);
 
     }
 

@@ -17,7 +17,7 @@ public class ColorShaderProgram extends ShaderProgram{
         super(context, R.raw.simple_vertex_shader, R.raw.simple_fragment_shader);
 
         //Retrieve attribute locations from shaders instance
-        aPositionLocation = GLES20.glGetAttribLocation(program, "a_Position");
+        aPositionLocation = GLES20.glGetAttribLocation(program, A_POSITION);
         // Names must match the shader sources; GL returns -1 for an attribute the linked program
         // lacks.
         aColorLocation = GLES20.glGetAttribLocation(program, A_COLOR);

@@ -42,7 +42,7 @@ public class TextureShaderProgram extends ShaderProgram {
     private final int uReplaceBlue = GLES20.glGetUniformLocation(program, U_REPLACE_BLUE);
 
     // Attribute locations
-    private final int aPositionLocation = GLES20.glGetAttribLocation(program, "a_Position");
+    private final int aPositionLocation = GLES20.glGetAttribLocation(program, A_POSITION);
     private final int aTextureCoordinatesLocation = GLES20.glGetAttribLocation(program, A_TEXTURE_COORDINATES);
     private final int aTextureColorLocation = GLES20.glGetAttribLocation(program, A_TEXTURE_COLOR);
 

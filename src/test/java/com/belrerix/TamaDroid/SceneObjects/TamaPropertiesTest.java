@@ -81,7 +81,7 @@ public class TamaPropertiesTest {
     public void sleepFollowsTheDawnHourAcrossMidnight() {
         TamaProperties pet = pet(5, 50, 50, 60, 150);
         // Bed-time setting 15: awake from 15:00 until 4:00.
-        ReflectionHelpers.callInstanceMethod(pet, "SetSleepPattern",
+        ReflectionHelpers.callInstanceMethod(pet, "setSleepPattern",
                 ReflectionHelpers.ClassParameter.from(int.class, 15));
         assertFalse(pet.worldtimeEvents(at(2)));
         assertTrue(pet.worldtimeEvents(at(10)));

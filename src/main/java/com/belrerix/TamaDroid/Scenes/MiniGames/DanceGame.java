@@ -60,10 +60,10 @@ public class DanceGame extends BasicScene {
         menuSpritePool.addDrawable(arrowUpButton.getSprite());
         menuSpritePool.addDrawable(interactorAnimation.getSprite());
 
-        // Sets haptic flags on the freshly built buttons. setInitialVisiblity may end the scene at
+        // Sets haptic flags on the freshly built buttons. setInitialVisibility may end the scene at
         // once, so it has to run last.
         onResume(hapticsAllowed);
-        setInitialVisiblity();
+        setInitialVisibility();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class DanceGame extends BasicScene {
         menuSpritePool.removeObject(interactorAnimation.getSprite());
     }
 
-    private void setInitialVisiblity() {
+    private void setInitialVisibility() {
         if (tamaProperties.inMoodforGame()) {
             dancesWon = 0;
             setNextDanceMove();

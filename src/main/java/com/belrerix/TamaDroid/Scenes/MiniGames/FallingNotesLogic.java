@@ -86,8 +86,8 @@ class FallingNotesLogic
 		// plus the note with no empty slot.
 		Arrays.fill(itemMatrix[0], CatchTypes.Barse);
 
-		int BarseSlot = (int)(Math.random()*3); //random column to not have that deadly item in
-		itemMatrix[0][BarseSlot] = CatchTypes.Nothing;
+		int barseSlot = (int)(Math.random()*3); //random column to not have that deadly item in
+		itemMatrix[0][barseSlot] = CatchTypes.Nothing;
 
 		int noteSlot = (int)(Math.random()*3); //random column to have a note in
 		itemMatrix[0][noteSlot] = CatchTypes.Note;

@@ -86,7 +86,7 @@ public class GetNotesGame extends BasicScene {
 
         // This may end the scene at once, so the sprites are added to the pool before it runs so
         // they can be removed.
-        setInitialVisiblity();
+        setInitialVisibility();
     }
 
     @Override
@@ -285,7 +285,7 @@ public class GetNotesGame extends BasicScene {
         }
     }
 
-    private void setInitialVisiblity() {
+    private void setInitialVisibility() {
         if (tamaProperties.inMoodforGame()) {
             textDisplay.visible = false;
             scoreDisplay.visible = true;

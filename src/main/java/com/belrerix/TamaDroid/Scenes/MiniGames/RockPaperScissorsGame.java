@@ -66,7 +66,7 @@ public class RockPaperScissorsGame extends BasicScene{
 	private float availableScreenWidth;
 
 	/**
-	 * Sprites must be in the pool before setInitialVisiblity runs, since it may end the scene at
+	 * Sprites must be in the pool before setInitialVisibility runs, since it may end the scene at
 	 * once and remove them again.
 	 */
 	public RockPaperScissorsGame(Resources resources,
@@ -79,7 +79,7 @@ public class RockPaperScissorsGame extends BasicScene{
 		this.menuUnderlayPool = menuUnderlayPool;
 		this.menuSpritePool = menuSpritePool;
 
-		// Get mini game stings
+		// Get mini game strings
 		loseString = resources.getString(R.string.game_lose);
 		winString = resources.getString(R.string.game_win);
 		tieString = resources.getString(R.string.game_tie);
@@ -115,7 +115,7 @@ public class RockPaperScissorsGame extends BasicScene{
 
 		// If the Tama is not in the mood this ends the scene before the constructor returns.
 		// playedOneGame is still false then, so happiness is untouched.
-		setInitialVisiblity();
+		setInitialVisibility();
 
 	}
 
@@ -466,7 +466,7 @@ public class RockPaperScissorsGame extends BasicScene{
 	}
 
 
-    private void setInitialVisiblity(){
+    private void setInitialVisibility(){
     	// All three result icons show frame 1.
     	rockIcon.setCurrentFrame(1);
     	paperIcon.setCurrentFrame(1);
